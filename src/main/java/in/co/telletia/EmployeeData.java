@@ -407,9 +407,8 @@ public class EmployeeData extends AppCompatActivity {
         JSONObject request_all = new JSONObject();
         JSONObject request_para = new JSONObject();
         try {
-            // The stored user details are parsed as JSON to read "user_code".
-            JSONObject userdata = new JSONObject(user.getUserDetails());
-            request_para.put("user_code",userdata.getString("user_code"));
+            // Sign-in stores the plain user_code as the user details.
+            request_para.put("user_code",user.getUserDetails());
             request_para.put("duty_code",duty_code);
             // Coordinates are sent as decimal strings, not JSON numbers.
             request_para.put("lat_coordianates",userLocation.getLatitude()+"");

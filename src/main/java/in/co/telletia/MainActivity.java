@@ -300,6 +300,13 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 int  searchByid=searchBy.getCheckedRadioButtonId();
+                // Any checked id other than challan_id maps to "2", including no selection at all.
+                if(searchByid==R.id.challan_id){
+                    searchbycode="1";
+                }
+                else{
+                    searchbycode="2";
+                }
                 // An empty input only sets an error worded for the checked mode and sends nothing.
                 // Otherwise the text becomes scan_code.
                 if(edChallan.getText().toString().isEmpty())
@@ -321,13 +328,6 @@ public class MainActivity extends AppCompatActivity {
                     // null means no scanned fields, so the result dialog shows only the server's
                     // list.
                     onDetails(null);
-                }
-                // Any checked id other than challan_id maps to "2", including no selection at all.
-                if(searchBy.getCheckedRadioButtonId()==R.id.challan_id){
-                    searchbycode="1";
-                }
-                else{
-                    searchbycode="2";
                 }
             }
         });

@@ -144,7 +144,7 @@ public class Penalty_screen extends AppCompatActivity {
                     selected_vehicle_type = "";
                 }else{
                     try {
-                        selected_vehicle_type = jsonArray2.getJSONObject(position).getString("code");
+                        selected_vehicle_type = jsonArray2.getJSONObject(position - 1).getString("code");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
