@@ -414,7 +414,7 @@ public class EmployeeData extends AppCompatActivity {
             request_para.put("lat_coordianates",userLocation.getLatitude()+"");
             request_para.put("long_coordinates",userLocation.getLongitude()+"");
             request_para.put("date_time",GetToday());
-            request_para.put("employe_list",empdata.toArray());
+            request_para.put("employe_list",new JSONArray(empdata));
             request_all.put("send_data",request_para);
         } catch (JSONException e) {
             e.printStackTrace();
