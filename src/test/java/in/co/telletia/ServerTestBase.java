@@ -12,10 +12,16 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the server stand-in (stubs/server.py) on a free loopback port for each test, so each test
@@ -55,6 +61,29 @@ public abstract class ServerTestBase {
     @After
     public void stopServer() {
         server.destroy();
+    }
+
+    /** Calls the server directly, as the app would. */
+    protected JSONObject post(String endpoint, String token, String... fields) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) form.add(fields[i], fields[i + 1]);
+        Request.Builder request = new Request.Builder().url(baseUrl + "/api/" + endpoint).post(form.build());
+        if (token != null) request.addHeader("Authorization", "Bearer " + token);
+        String body = new OkHttpClient().newCall(request.build()).execute().body().string();
+        return new JSONObject(body.startsWith("[") ? "{\"list\":" + body + "}" : body);
+    }
+
+    /** Stores a session for a seed user on its registered device, as the sign-in screens do. */
+    protected StudentSP signIn(String mobile, String device) throws Exception {
+        String token = post("mobile_user_login", null, "mobile_no", mobile, "imie_no", device).getString("access_token");
+        JSONObject data = post("get_login_data", token);
+        StudentSP user = new StudentSP(RuntimeEnvironment.getApplication());
+        user.setLoginToken(token, "Bearer");
+        user.setUserDetails(data.getString("user_code"));
+        user.setUserType(data.getString("user_type"));
+        user.setName(data.getString("name"));
+        user.setLogged(true);
+        return user;
     }
 
     /** Runs the main looper until the condition holds (replies arrive on OkHttp's threads). */
