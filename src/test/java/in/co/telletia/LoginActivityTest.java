@@ -3,7 +3,8 @@ package in.co.telletia;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,11 +15,13 @@ import org.robolectric.RobolectricTestRunner;
 public class LoginActivityTest {
 
     @Test
-    public void phoneRowOpensPasswordAndGuestOpensRegistration() {
+    public void phoneRowNumberAndFlagOpenPasswordAndGuestOpensRegistration() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        activity.llphone.performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PasswordActivity.class.getName(), next.getComponent().getClassName());
+        for (View view : new View[] {activity.llphone, activity.tvPhoneNo, activity.ivFlag}) {
+            view.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(PasswordActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
         activity.guest.performClick();
         assertEquals(GuestData.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

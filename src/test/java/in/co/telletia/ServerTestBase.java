@@ -37,7 +37,7 @@ public abstract class ServerTestBase {
 
     @Before
     public void startServer() throws Exception {
-        server = new ProcessBuilder("python3", "stubs/server.py", "--port", "0", "--data", "stubs/seed.json")
+        server = new ProcessBuilder("python3", "stubs/server.py", "--port", "0", "--data", seed())
                 .directory(new File(System.getProperty("user.dir")))
                 .redirectError(ProcessBuilder.Redirect.INHERIT)
                 .start();
@@ -58,8 +58,15 @@ public abstract class ServerTestBase {
         reader.start();
     }
 
+    /** The seed data file the server starts from; a test may give its own. */
+    protected String seed() throws Exception {
+        return "stubs/seed.json";
+    }
+
     @After
     public void stopServer() {
+        // ButterKnife's click debounce is switched back on by a task on the main looper.
+        shadowOf(Looper.getMainLooper()).idle();
         server.destroy();
     }
 
