@@ -141,6 +141,8 @@ def post_wise_duty(data):
         duty_code, lat, lng = send["duty_code"], send["lat_coordianates"], send["long_coordinates"]
     except (ValueError, KeyError, TypeError):
         return "Invalid data: send_data needs user_code, duty_code, coordinates, date_time and employe_list."
+    if not any(u["user_code"] == send.get("user_code") for u in DB["users"]):
+        return "Unknown user %s." % send.get("user_code")
     duty = next((d for d in DB["duties"] if d["duty_code"] == duty_code), None)
     if duty is None:
         return "No duty with code %s." % duty_code

@@ -71,6 +71,8 @@ public class EmployeeAdapter extends RecyclerView.Adapter<EmployeeAdapter.Produc
            // previous content.
            final JSONObject ob = new JSONObject(getItem(position));
 
+            // The recycled row's old listener must not report the redraw as a user's tick.
+            holder.check_box.setOnCheckedChangeListener(null);
             if(chek == 0){
                 holder.check_box.setChecked(false);
             } else{
