@@ -1,7 +1,6 @@
 package in.co.telletia;
 
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
-import static android.location.LocationManager.GPS_PROVIDER;
 import static org.junit.Assert.assertEquals;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.*;
@@ -11,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,12 +38,7 @@ public class LocationSearchTest extends ServerTestBase {
     public void savesPostPositionAndSearchesAgain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION);
-        LocationManager lm = app.getSystemService(LocationManager.class);
-        shadowOf(lm).setProviderEnabled(GPS_PROVIDER, true);
-        Location fix = new Location(GPS_PROVIDER);
-        fix.setLatitude(22.41);
-        fix.setLongitude(87.31);
-        shadowOf(lm).setLastKnownLocation(GPS_PROVIDER, fix);
+        setGpsPosition(22.41, 87.31);
         FusedLocationProviderClient client = mock(FusedLocationProviderClient.class);
         Task<Location> none = mock(Task.class);
         when(client.getLastLocation()).thenReturn(none);

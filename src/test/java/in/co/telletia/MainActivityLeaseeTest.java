@@ -1,7 +1,6 @@
 package in.co.telletia;
 
 import static android.Manifest.permission.*;
-import static android.location.LocationManager.GPS_PROVIDER;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 
@@ -38,12 +35,7 @@ public class MainActivityLeaseeTest extends ServerTestBase {
     public void scanSendsLeaseCodeWithPosition() throws Exception {
         signIn("9000000004", "dev-lessee-4");
         shadowOf(app).grantPermissions(PERMS);
-        LocationManager lm = app.getSystemService(LocationManager.class);
-        shadowOf(lm).setProviderEnabled(GPS_PROVIDER, true);
-        Location fix = new Location(GPS_PROVIDER);
-        fix.setLatitude(22.405);
-        fix.setLongitude(87.305);
-        shadowOf(lm).setLastKnownLocation(GPS_PROVIDER, fix);
+        setGpsPosition(22.405, 87.305);
         MainActivityLeasee a = Robolectric.buildActivity(MainActivityLeasee.class).setup().get();
         a.scan.performClick();
         ShadowActivity.IntentForResult scan = shadowOf(a).getNextStartedActivityForResult();

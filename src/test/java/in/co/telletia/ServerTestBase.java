@@ -2,6 +2,8 @@ package in.co.telletia;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import java.io.BufferedReader;
@@ -91,6 +93,16 @@ public abstract class ServerTestBase {
         user.setName(data.getString("name"));
         user.setLogged(true);
         return user;
+    }
+
+    /** Sets the position the platform's GPS provider reports, as GPSTracker reads it. */
+    protected static void setGpsPosition(double latitude, double longitude) {
+        LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
     /** Runs the main looper until the condition holds (replies arrive on OkHttp's threads). */
