@@ -1,0 +1,68 @@
+package in.co.telletia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class GuestOtpTest extends ServerTestBase {
+
+    private GuestOtp open() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "dev-new-9");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuestOtp.class).putExtra("mobile", "9000000009");
+        GuestOtp activity = Robolectric.buildActivity(GuestOtp.class, intent).setup().get();
+        waitUntil(() -> otps.containsKey("9000000009")
+                && PasswordActivityTest.shows(activity.getWindow().getDecorView(), "OTP has been sent to your mobile"));
+        return activity;
+    }
+
+    private AlertDialog verify(GuestOtp activity, String otp) {
+        activity.etOtp.setText(otp);
+        activity.submit.performClick();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void otpVerifiesTheDeviceAndSignsIn() throws Exception {
+        GuestOtp activity = open();
+        AlertDialog dialog = verify(activity, otps.get("9000000009"));
+        assertEquals("Mobile number verified, this device is registered.", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(Dashboard.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        StudentSP user = new StudentSP(activity);
+        assertTrue(user.isUserLogged());
+        assertEquals("U9", user.getUserDetails());
+        assertEquals(1, post("mobile_user_login", null, "mobile_no", "9000000009", "imie_no", "dev-new-9").getInt("status"));
+    }
+
+    @Test
+    public void emptyOrWrongOtpDoesNotSignIn() {
+        GuestOtp activity = open();
+        activity.submit.performClick();
+        assertEquals("Enter valid OTP", activity.etOtp.getError().toString());
+        AlertDialog dialog = verify(activity, "wrong");
+        assertEquals("Invalid OTP.", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(new StudentSP(activity).isUserLogged());
+    }
+}
