@@ -37,7 +37,7 @@ public class DashboardTest extends ServerTestBase {
         for (int i = 0; i < ids.length; i++) {
             dashboard.findViewById(ids[i]).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(screens[i].getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(screens[i].getName(), next(dashboard));
         }
     }
 

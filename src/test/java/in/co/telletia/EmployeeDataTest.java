@@ -10,16 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
-import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.android.gms.tasks.Task;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.mockito.MockedStatic;
@@ -30,20 +25,11 @@ import org.robolectric.shadows.ShadowToast;
 
 public class EmployeeDataTest extends ServerTestBase {
 
-    // The progress circle's animations never end on a still clock: frames run only as the clock moves.
-    static void frames() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
     static void toast(String text) {
-        waitUntil(() -> {
-            frames();
-            return text.equals(ShadowToast.getTextOfLatestToast());
-        });
+        waitWithFrames(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void sendsTickedEmployeesWithPositionAndUser() throws Exception {
         ShadowChoreographer.setPaused(true);
         signIn("9000000001", "dev-officer-1");
@@ -53,13 +39,7 @@ public class EmployeeDataTest extends ServerTestBase {
         Location fix = new Location("fused");
         fix.setLatitude(22.4);
         fix.setLongitude(87.3);
-        FusedLocationProviderClient client = mock(FusedLocationProviderClient.class);
-        Task<Location> last = mock(Task.class);
-        when(client.getLastLocation()).thenReturn(last);
-        when(last.addOnSuccessListener(any(Activity.class), any())).thenAnswer(i -> {
-            i.<OnSuccessListener<Location>>getArgument(1).onSuccess(fix);
-            return last;
-        });
+        FusedLocationProviderClient client = fusedClient(fix);
         try (MockedStatic<LocationServices> services = mockStatic(LocationServices.class)) {
             services.when(() -> LocationServices.getFusedLocationProviderClient(any(Activity.class))).thenReturn(client);
             Intent in = new Intent(RuntimeEnvironment.getApplication(), EmployeeData.class)

@@ -1,7 +1,6 @@
 package in.co.telletia;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +22,6 @@ public class FineListTest extends ServerTestBase {
         for (int i = 0; i < ids.length; i++) assertEquals(shown[i], ((TextView) row.findViewById(ids[i])).getText().toString());
         activity.findViewById(R.id.ivback).performClick();
         waitUntil(() -> true);
-        assertEquals(Penalty_screen.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Penalty_screen.class.getName(), next(activity));
     }
 }

@@ -11,7 +11,6 @@ import static org.mockito.Mockito.mockingDetails;
 import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
@@ -83,7 +82,7 @@ public class GoogleMapTest extends ServerTestBase {
             assertFalse(details.isShowing());
 
             a.onBackPressed();
-            assertEquals(Dashboard.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(Dashboard.class.getName(), next(a));
         }
     }
 }

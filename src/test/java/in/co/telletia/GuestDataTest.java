@@ -53,9 +53,9 @@ public class GuestDataTest extends ServerTestBase {
                 shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), next(activity));
         assertEquals(5, post("mobile_user_login", null, "mobile_no", VALUES[0], "imie_no", "dev-x").getInt("status"));
         GuestData again = (GuestData) fill(VALUES)[0].getContext();
-        waitUntil(() -> PasswordActivityTest.shows(again.getWindow().getDecorView(), "This mobile number is already registered."));
+        waitUntil(() -> shows(again, "This mobile number is already registered."));
     }
 }

@@ -26,7 +26,7 @@ public class GuestOtpTest extends ServerTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuestOtp.class).putExtra("mobile", "9000000009");
         GuestOtp activity = Robolectric.buildActivity(GuestOtp.class, intent).setup().get();
         waitUntil(() -> otps.containsKey("9000000009")
-                && PasswordActivityTest.shows(activity.getWindow().getDecorView(), "OTP has been sent to your mobile"));
+                && shows(activity, "OTP has been sent to your mobile"));
         return activity;
     }
 
@@ -45,7 +45,7 @@ public class GuestOtpTest extends ServerTestBase {
         assertEquals("Mobile number verified, this device is registered.", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(Dashboard.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Dashboard.class.getName(), next(activity));
         StudentSP user = new StudentSP(activity);
         assertTrue(user.isUserLogged());
         assertEquals("U9", user.getUserDetails());

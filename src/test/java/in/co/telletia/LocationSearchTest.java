@@ -17,8 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
-import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.android.gms.tasks.Task;
 
 import org.junit.Test;
 import org.mockito.MockedStatic;
@@ -34,18 +32,11 @@ public class LocationSearchTest extends ServerTestBase {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void savesPostPositionAndSearchesAgain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION);
         setGpsPosition(22.41, 87.31);
-        FusedLocationProviderClient client = mock(FusedLocationProviderClient.class);
-        Task<Location> none = mock(Task.class);
-        when(client.getLastLocation()).thenReturn(none);
-        when(none.addOnSuccessListener(any(Activity.class), any())).thenAnswer(i -> {
-            i.<OnSuccessListener<Location>>getArgument(1).onSuccess(null);
-            return none;
-        });
+        FusedLocationProviderClient client = fusedClient(null);
         try (MockedStatic<LocationServices> services = mockStatic(LocationServices.class)) {
             services.when(() -> LocationServices.getFusedLocationProviderClient(any(Activity.class))).thenReturn(client);
             Intent in = new Intent(app, LocationSearch.class).putExtra("data", "{\"location\":["

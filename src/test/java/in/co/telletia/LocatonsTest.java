@@ -38,10 +38,6 @@ public class LocatonsTest extends ServerTestBase {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    private static String next(Activity a) {
-        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
     public void listsLeasesShowsOneAndRoutesToIt() throws Exception {
         signIn("9000000001", "dev-officer-1");

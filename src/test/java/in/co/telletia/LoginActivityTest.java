@@ -1,5 +1,6 @@
 package in.co.telletia;
 
+import static in.co.telletia.ServerTestBase.next;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,9 +21,9 @@ public class LoginActivityTest {
         for (View view : new View[] {activity.llphone, activity.tvPhoneNo, activity.ivFlag}) {
             view.performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(PasswordActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(PasswordActivity.class.getName(), next(activity));
         }
         activity.guest.performClick();
-        assertEquals(GuestData.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(GuestData.class.getName(), next(activity));
     }
 }

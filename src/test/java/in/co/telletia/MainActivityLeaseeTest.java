@@ -77,14 +77,14 @@ public class MainActivityLeaseeTest extends ServerTestBase {
         a.changeconfirmpassword.setText("new4");
         a.changePasswordBtn.performClick();
         toast("Password changed, please sign in again.");
-        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), next(a));
         assertFalse(user.isUserLogged());
 
         String token = signIn("9000000004", "dev-lessee-4").getToken();
         MainActivityLeasee b = Robolectric.buildActivity(MainActivityLeasee.class).setup().get();
         b.ivlogout.performClick();
         waitUntil(b::isFinishing);
-        assertEquals(LoginActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), next(b));
         assertEquals(404, post("get_login_data", token).getInt("status"));
     }
 }

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -22,9 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,23 +37,6 @@ public class MainActivityTest extends ServerTestBase {
     public void pauseFrames() {
         // FABProgressCircle's endless animation would otherwise keep idle() busy: frames run only as time passes
         ShadowChoreographer.setPaused(true);
-    }
-
-    private static void await(BooleanSupplier c) {
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return c.getAsBoolean();
-        });
-    }
-
-    static boolean shows(Activity a, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return !found.isEmpty();
-    }
-
-    static String next(Activity a) {
-        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
     private static Dialog challanDialog() {
@@ -85,16 +65,16 @@ public class MainActivityTest extends ServerTestBase {
         assertEquals(View.GONE, a.edChallan.getVisibility());
         lookup(a, R.id.hologram_id, "HG5001"); // the first lookup after choosing hologram goes out by hologram
         assertEquals(View.VISIBLE, a.edChallan.getVisibility());
-        await(() -> challanDialog() != null);
+        waitWithFrames(() -> challanDialog() != null);
         Dialog d = challanDialog();
         assertTrue(rows(d, R.id.mainListView).contains("\"CH1001\""));
         assertEquals(View.GONE, d.findViewById(R.id.sublin).getVisibility());
         d.findViewById(R.id.update).performClick();
-        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        waitWithFrames(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog ok = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Challan CH1001 verified successfully.", ((TextView) ok.findViewById(android.R.id.message)).getText().toString());
         ok.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> a.edChallan.getText().length() == 0);
+        waitWithFrames(() -> a.edChallan.getText().length() == 0);
         assertEquals(2, post("challan_details", user.getToken(), "challan_no", "CH1001", "searchbycode", "1")
                 .getJSONArray("list").getJSONObject(0).getInt("status"));
     }
@@ -107,9 +87,9 @@ public class MainActivityTest extends ServerTestBase {
         lookup(a, R.id.challan_id, "");
         assertEquals("Enter valid Challan No.", a.edChallan.getError().toString());
         lookup(a, R.id.challan_id, "CH9999");
-        await(() -> shows(a, "No challan found with challan no CH9999."));
+        waitWithFrames(() -> shows(a, "No challan found with challan no CH9999."));
         lookup(a, R.id.challan_id, "CH1002");
-        await(() -> challanDialog() != null);
+        waitWithFrames(() -> challanDialog() != null);
         Dialog d = challanDialog();
         assertEquals(View.GONE, d.findViewById(R.id.update).getVisibility());
         assertTrue(((TextView) d.findViewById(R.id.msg)).getText().toString().startsWith("Challan CH1002 was already verified on"));
@@ -125,13 +105,13 @@ public class MainActivityTest extends ServerTestBase {
         noStatus.start();
         System.setProperty("api.base", "http://127.0.0.1:" + noStatus.getAddress().getPort());
         lookup(a, R.id.challan_id, "CH1001");
-        await(() -> shows(a, "No Record Found"));
+        waitWithFrames(() -> shows(a, "No Record Found"));
         noStatus.stop(0);
 
         System.setProperty("api.base", baseUrl);
         post("logout", user.getToken());
         lookup(a, R.id.challan_id, "CH1001");
-        await(a::isFinishing);
+        waitWithFrames(a::isFinishing);
         assertEquals(LoginActivity.class.getName(), next(a));
         assertFalse(user.isUserLogged());
     }
@@ -146,7 +126,7 @@ public class MainActivityTest extends ServerTestBase {
         assertEquals("com.blikoon.qrcodescanner.QrCodeActivity", scanner.getComponent().getClassName());
         shadowOf(a).receiveResult(scanner, Activity.RESULT_OK, new Intent()
                 .putExtra("com.blikoon.qrcodescanner.got_qr_scan_relult", "Challan No:- CH1003,Vehicle No:- XY02EF5678"));
-        await(() -> challanDialog() != null);
+        waitWithFrames(() -> challanDialog() != null);
         Dialog d = challanDialog();
         assertTrue(rows(d, R.id.mainListView).contains("Placeholder Minerals"));
         assertEquals(View.VISIBLE, d.findViewById(R.id.sublin).getVisibility());
@@ -169,10 +149,10 @@ public class MainActivityTest extends ServerTestBase {
         assertEquals("Enter Confirm Password", confirm.getError().toString());
         confirm.setText("other");
         button.performClick();
-        await(() -> "Something was Wrong".equals(ShadowToast.getTextOfLatestToast()));
+        waitWithFrames(() -> "Something was Wrong".equals(ShadowToast.getTextOfLatestToast()));
         confirm.setText("new1");
         button.performClick();
-        await(a::isFinishing);
+        waitWithFrames(a::isFinishing);
         assertEquals("Password changed, please sign in again.", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), next(a));
         assertFalse(user.isUserLogged());
@@ -184,7 +164,7 @@ public class MainActivityTest extends ServerTestBase {
         String token = user.getToken();
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         a.ivlogout.performClick();
-        await(a::isFinishing);
+        waitWithFrames(a::isFinishing);
         assertEquals(LoginActivity.class.getName(), next(a));
         assertFalse(user.isUserLogged());
         assertEquals(404, post("get_login_data", token).getInt("status"));

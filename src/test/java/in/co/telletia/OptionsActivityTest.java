@@ -1,7 +1,7 @@
 package in.co.telletia;
 
+import static in.co.telletia.ServerTestBase.next;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,8 +15,8 @@ public class OptionsActivityTest {
     public void memberOpensSignInAndGuestOpensRegistration() {
         OptionsActivity activity = Robolectric.buildActivity(OptionsActivity.class).setup().get();
         activity.member.performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), next(activity));
         activity.guest.performClick();
-        assertEquals(GuestData.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(GuestData.class.getName(), next(activity));
     }
 }

@@ -9,9 +9,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.github.jorgecastilloprz.progressarc.ProgressArcView;
 
@@ -44,21 +41,13 @@ public class PasswordActivityTest extends ServerTestBase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-        return false;
-    }
-
     @Test
     public void registeredDeviceSignsInToTheScreenForItsType() {
         PasswordActivity activity = open("dev-officer-1");
         tap(activity, "");
         assertEquals("Enter Mobile No ", activity.etUser.getError().toString());
         tap(activity, "9999999999");
-        waitUntil(() -> shows(activity.getWindow().getDecorView(), "This mobile number is not registered."));
+        waitUntil(() -> shows(activity, "This mobile number is not registered."));
         assertEquals(Dashboard.class.getName(), next(activity, "9000000001").getComponent().getClassName());
         StudentSP user = new StudentSP(activity);
         assertTrue(user.isUserLogged());

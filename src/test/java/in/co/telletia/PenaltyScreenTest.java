@@ -3,7 +3,6 @@ package in.co.telletia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.widget.TextView;
@@ -71,11 +70,11 @@ public class PenaltyScreenTest extends ServerTestBase {
         assertEquals("Tractor", fines.getJSONObject(1).getString("vehicle_type"));
         assertEquals("Overloading", fines.getJSONObject(1).getString("fine_type"));
         tap(d.getButton(DialogInterface.BUTTON_POSITIVE));
-        assertEquals(Penalty_screen.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Penalty_screen.class.getName(), next(a));
         tap(a.findViewById(R.id.find_list));
-        assertEquals(Fine_list.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Fine_list.class.getName(), next(a));
         tap(a.findViewById(R.id.ivback));
-        assertEquals(Dashboard.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Dashboard.class.getName(), next(a));
     }
 
     @Test

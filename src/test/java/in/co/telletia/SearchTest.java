@@ -1,7 +1,5 @@
 package in.co.telletia;
 
-import static in.co.telletia.MainActivityTest.next;
-import static in.co.telletia.MainActivityTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,15 +1,28 @@
 package in.co.telletia;
 
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
@@ -103,6 +116,52 @@ public abstract class ServerTestBase {
         fix.setLatitude(latitude);
         fix.setLongitude(longitude);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** The class name of the screen the activity started last. */
+    protected static String next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** True when a text view of the activity's window (a snackbar's too) contains the text. */
+    protected static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    /**
+     * With frames paused (ShadowChoreographer.setPaused), an endless progress animation keeps idle()
+     * busy; moving the clock 20 ms a step runs frames and delayed tasks instead.
+     */
+    protected static void frames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    protected static void waitWithFrames(BooleanSupplier condition) {
+        waitUntil(() -> {
+            frames();
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** A fused location client whose last known location is the one given (null: none). */
+    @SuppressWarnings("unchecked")
+    protected static FusedLocationProviderClient fusedClient(Location last) {
+        FusedLocationProviderClient client = mock(FusedLocationProviderClient.class);
+        Task<Location> task = mock(Task.class);
+        when(client.getLastLocation()).thenReturn(task);
+        when(task.addOnSuccessListener(any(Activity.class), any())).thenAnswer(i -> {
+            i.<OnSuccessListener<Location>>getArgument(1).onSuccess(last);
+            return task;
+        });
+        return client;
     }
 
     /** Runs the main looper until the condition holds (replies arrive on OkHttp's threads). */

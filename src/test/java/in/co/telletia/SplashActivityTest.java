@@ -60,7 +60,7 @@ public class SplashActivityTest extends ServerTestBase {
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(splash).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), next(splash));
         assertTrue(splash.isFinishing());
 
         signIn("9000000001", "dev-officer-1");
@@ -73,7 +73,7 @@ public class SplashActivityTest extends ServerTestBase {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertTrue(splash.isFinishing());
-        return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
+        return next(splash);
     }
 
     @Test
