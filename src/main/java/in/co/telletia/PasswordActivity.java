@@ -271,6 +271,7 @@ public class PasswordActivity extends AppCompatActivity {
                                 getUserData(access_token, token_type);
                             } else if (Integer.parseInt(response.getString("status")) == 0) {
                                JSONArray jsonArray = response.getJSONArray("error");
+                               error = "";
                                if(jsonArray.length()>0){
                                    Log.e("error","error occurs");
                                    for(int i = 0;i<jsonArray.length();i++){

@@ -251,9 +251,8 @@ public class Penalty_screen extends AppCompatActivity {
                                     });
                                     builder.setTitle("Error");
                                     builder.setMessage(error);
-                                    // The error dialog replaces the shared alertDialog field.
-                                    alertDialog = builder.create();
-                                    alertDialog.show();
+                                    // The error dialog is shown on its own; the shared success dialog stays.
+                                    builder.show();
 
 
                                 } catch (JSONException e) {
@@ -277,8 +276,7 @@ public class Penalty_screen extends AppCompatActivity {
                             builder.setTitle("Error");
                             // Network and HTTP failures show the library's error message.
                             builder.setMessage(anError.getMessage());
-                            alertDialog = builder.create();
-                            alertDialog.show();
+                            builder.show();
 
                         }
                     });

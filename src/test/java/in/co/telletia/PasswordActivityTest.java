@@ -48,6 +48,9 @@ public class PasswordActivityTest extends ServerTestBase {
         assertEquals("Enter Mobile No ", activity.etUser.getError().toString());
         tap(activity, "9999999999");
         waitUntil(() -> shows(activity, "This mobile number is not registered."));
+        tap(activity, " ");
+        waitUntil(() -> shows(activity, "The mobile no field is required."));
+        assertFalse(shows(activity, "registered.\nThe mobile"));
         assertEquals(Dashboard.class.getName(), next(activity, "9000000001").getComponent().getClassName());
         StudentSP user = new StudentSP(activity);
         assertTrue(user.isUserLogged());

@@ -93,6 +93,10 @@ public class PenaltyScreenTest extends ServerTestBase {
         assertEquals("The remark field is required.\n", text(d, android.R.id.message));
         assertEquals(1, post("show_fine_details", token).getJSONArray("fine_dtl").length());
         tap(d.getButton(DialogInterface.BUTTON_POSITIVE));
+        a.Remark.setText("Overload");
+        d = dialogAfterUpload(a, d);
+        assertEquals("Data uploaded successfully", text(d, android.R.id.message));
+        assertEquals(2, post("show_fine_details", token).getJSONArray("fine_dtl").length());
         server.destroy();
         server.waitFor();
         d = dialogAfterUpload(a, d);
