@@ -246,7 +246,7 @@ public class Penalty_screen extends AppCompatActivity {
                                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            alertDialog.dismiss();
+                                            dialog.dismiss();
                                         }
                                     });
                                     builder.setTitle("Error");
@@ -270,7 +270,7 @@ public class Penalty_screen extends AppCompatActivity {
                             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    alertDialog.dismiss();
+                                    dialog.dismiss();
                                 }
                             });
                             builder.setTitle("Error");
