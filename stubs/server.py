@@ -267,7 +267,6 @@ def show_fine_details(form, user):
 
 
 def latlong_update(form, user):
-    form = {k: v.strip() for k, v in form.items()}
     errors = required(form, ["code", "hologram", "stat", "area_lat", "area_lang"])
     if errors:
         return {"status": 0, "msg": " ".join(errors)}

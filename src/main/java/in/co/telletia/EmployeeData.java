@@ -59,9 +59,9 @@ public class EmployeeData extends AppCompatActivity {
 
     /**
      * Employee records as received, kept as JSON so onSaveInstanceState can write them out as
-     * text. Stays null until the intent or saved state supplies a parseable array.
+     * text. Stays empty until the intent or saved state supplies a parseable array.
      */
-    JSONArray arr = null;
+    JSONArray arr = new JSONArray();
     /**
      * One JSON string per employee, in array order. This is the adapter's data and the source for
      * "select all".
@@ -147,7 +147,7 @@ public class EmployeeData extends AppCompatActivity {
             }
         });
         // On first launch the data comes from the intent extras; on recreation it comes from what
-        // onSaveInstanceState stored. Malformed JSON is only logged, leaving arr unset.
+        // onSaveInstanceState stored. Malformed JSON is only logged, leaving arr empty.
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
 
@@ -182,14 +182,12 @@ public class EmployeeData extends AppCompatActivity {
                                            String[] permissions, int[] grantResults) {
 
         if (requestCode == LOCATION_PERMISSION_REQUEST_CODE) {
-            // Either fine or coarse location counts as granted.
+            // Either fine or coarse location counts as granted; checkPermission asks once more.
             if (checkPermission()) {
                 // execute the code if the user granted us the permission
                 onLocationPermissionGranted();
             } else {
                 Toast.makeText(this, "Location permission denied.", Toast.LENGTH_SHORT).show();
-                ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_PERMISSION_REQUEST_CODE);
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -252,7 +250,8 @@ public class EmployeeData extends AppCompatActivity {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
-            // request permission from user
+            // request permission from user, unless it was denied for good
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION))
             ActivityCompat.requestPermissions(this, new String[]{
                     Manifest.permission.ACCESS_FINE_LOCATION
             }, LOCATION_PERMISSION_REQUEST_CODE);

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -225,7 +226,7 @@ public class Google_map extends FragmentActivity implements
                     }
                     @Override
                     public void onError(ANError anError) {
-
+                        Toast.makeText(Google_map.this, "Internet Connection is Not Available. Please Check Your Connection", Toast.LENGTH_SHORT).show();
                     }
 
                 });

@@ -56,6 +56,9 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Produc
                 holder.longi.setText(ob.getString("long_coordinates"));
                 holder.explo.setText("Update");
             }else{
+                // A recycled row may still show another post's coordinates.
+                holder.locname.setText("");
+                holder.longi.setText("");
                 holder.explo.setText("Save");
             }
             holder.postname.setText(ob.getString("post_name"));

@@ -71,7 +71,7 @@ public class LocationSearch extends AppCompatActivity {
      * search.
      */
     ArrayList<String> mValues = new ArrayList<>();
-    JSONObject arr = null;
+    JSONObject arr = new JSONObject();
     /**
      * locName and locId are filled in parallel from the same "location" entries. A spinner
      * position therefore indexes both lists.
@@ -171,6 +171,8 @@ public class LocationSearch extends AppCompatActivity {
      * response and error paths restore full opacity.
      */
     private void onSearch() {
+        // With no locations the spinner has no selection, so there is nothing to search for.
+        if (loc_spin.getSelectedItemPosition() < 0) return;
         if (adapter != null) {
             adapter.clear();
         }
@@ -285,15 +287,12 @@ public class LocationSearch extends AppCompatActivity {
                                            String[] permissions,
                                            int[] grantResults) {
         // Reads the current permission state through checkPermission rather than grantResults. A
-        // denial shows a toast and requests permission again.
+        // denial shows a toast, and checkPermission asks once more.
         if (requestCode == LOCATION_PERMISSION_REQUEST_CODE) {
             if (checkPermission()) {
                 onLocationPermissionGranted();
             } else {
                 Toast.makeText(LocationSearch.this, "Location permission denied.", Toast.LENGTH_SHORT).show();
-                ActivityCompat.requestPermissions(LocationSearch.this,
-                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                        LOCATION_PERMISSION_REQUEST_CODE);
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -341,14 +340,15 @@ public class LocationSearch extends AppCompatActivity {
     }
 
     /**
-     * Returns true if fine or coarse is granted. Otherwise it requests fine, shows a toast and
-     * returns false.
+     * Returns true if fine or coarse is granted. Otherwise it requests fine (unless it was denied
+     * for good), shows a toast and returns false.
      */
     private boolean checkPermission() {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) !=
                 PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) !=
                 PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION))
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     LOCATION_PERMISSION_REQUEST_CODE);

@@ -93,7 +93,7 @@ public class Locatons extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Removes only the callback held in the field, which startLocationUpdates assigns.
+        // Removes the callback held in the field, which getFusedLocation registers.
         if (locationCallback != null) {
             fusedLocationClient.removeLocationUpdates(locationCallback);
         }
@@ -296,9 +296,9 @@ public class Locatons extends AppCompatActivity {
                             customListAdapter.setClickCellListener(new Custom_locations_list.LocationHelperAdapterToActivity() {
                                 @Override
                                 public void getLatLongs(String lat, String extra, String longs, String lt_m_name, String title, String start_dt, String end_dt, String deed_no, String mi_block) {
-                                    // Starts a new location callback on every tap. Each result
-                                    // stores the tapped lease as the destination together with the
-                                    // current fix.
+                                    // Each tap replaces the location callback of the tap before.
+                                    // Each result stores the tapped lease as the destination
+                                    // together with the current fix.
                                     getFusedLocation(lat, longs, title, start_dt, end_dt, deed_no, mi_block);
 
                                     tv_cell_titel.setText(title);
@@ -386,7 +386,12 @@ public class Locatons extends AppCompatActivity {
     }
 
     public void getFusedLocation(String lat, String longs, String title, String start_date, String end_date, String deed_no, String mining_block) {
-        LocationCallback locationCallback = new LocationCallback() {
+        // locationRequest is only built once location permission is granted.
+        if (locationRequest == null) return;
+        if (locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        locationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(@NonNull LocationResult locationResult) {
                 super.onLocationResult(locationResult);

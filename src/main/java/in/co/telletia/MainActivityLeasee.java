@@ -210,6 +210,7 @@ public class MainActivityLeasee extends AppCompatActivity {
                                 }
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
+                                Toast.makeText(MainActivityLeasee.this, "Logout Unsuccessfull", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -354,8 +355,8 @@ public class MainActivityLeasee extends AppCompatActivity {
 
         if (requestCode == REQUEST_CODE_QR_SCAN) {
 
-            // Null data means no scan text came back.
-            if (data == null)
+            // Null data, or data without the scan extra, means no scan text came back.
+            if (data == null || data.getStringExtra("com.blikoon.qrcodescanner.got_qr_scan_relult") == null)
                 Snackbar.make(rootFrame, "No record found", Snackbar.LENGTH_SHORT).show();
             else {
                 //Getting the passed result
@@ -411,15 +412,15 @@ public class MainActivityLeasee extends AppCompatActivity {
                         // The catch then skips the remaining items and keeps the values already
                         // found.
                         jsonObject.put("code", items.get(i).substring(8, items.get(i).length()));
-                        code = items.get(i).substring(6, items.get(i).length());
+                        code = items.get(i).substring(7, items.get(i).length());
                     }
                     if (items.get(i).contains("holo : ")) {
                         jsonObject.put("holo", items.get(i).substring(8, items.get(i).length()));
-                        holo = items.get(i).substring(6, items.get(i).length());
+                        holo = items.get(i).substring(7, items.get(i).length());
                     }
                     if (items.get(i).contains("stat : ")) {
                         jsonObject.put("stat", items.get(i).substring(8, items.get(i).length()));
-                        stat = items.get(i).substring(6, items.get(i).length());
+                        stat = items.get(i).substring(7, items.get(i).length());
                     }
                 }
 
@@ -472,7 +473,7 @@ public class MainActivityLeasee extends AppCompatActivity {
 
                         @Override
                         public void onError(ANError anError) {
-
+                            Toast.makeText(MainActivityLeasee.this, "Something Was Wrong", Toast.LENGTH_SHORT).show();
                         }
                     });
         } else {

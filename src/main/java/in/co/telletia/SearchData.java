@@ -41,7 +41,7 @@ public class SearchData extends AppCompatActivity {
     LinearLayout rootFrame;
     @BindView(R.id.my_recycler_view)
     RecyclerView my_recycler_view;
-    JSONArray arr =null;
+    JSONArray arr = new JSONArray();
     ArrayList<String> mValues = new ArrayList<>();
     /**
      * The array is saved as JSON text so a recreated activity can rebuild the list without the
@@ -78,7 +78,7 @@ public class SearchData extends AppCompatActivity {
             }
         });
         // First launch reads the intent extra; a recreation reads the saved copy. A parse failure
-        // leaves arr null.
+        // leaves arr empty.
         if(savedInstanceState==null){
             Bundle extras = getIntent().getExtras();
             if(extras!=null){

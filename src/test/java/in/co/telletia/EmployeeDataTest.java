@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,5 +69,16 @@ public class EmployeeDataTest extends ServerTestBase {
             a.fabProgressCircle.performClick();
             toast("Duty location updated for 2 employee(s).");
         }
+    }
+
+    @Test
+    public void withoutDataOrLocationPermissionNothingIsAskedAgainAfterADenialForGood() {
+        EmployeeData a = Robolectric.buildActivity(EmployeeData.class).setup().get();
+        assertEquals(0, a.my_recycler_view.getAdapter().getItemCount());
+        a.fabProgressCircle.performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(a).getLastRequestedPermission());
+        assertEquals("Location permission denied.", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -43,6 +43,13 @@ public class MainActivityLeaseeTest extends ServerTestBase {
         Intent qr = new Intent().putExtra("com.blikoon.qrcodescanner.got_qr_scan_relult", "code : L1,holo : HG5001,stat : OK");
         shadowOf(a).receiveResult(scan.intent, Activity.RESULT_OK, qr);
         toast("Location 22.405, 87.305 recorded for lease DEED-101 (hologram HG5001).");
+        shadowOf(a).receiveResult(scan.intent, Activity.RESULT_CANCELED, new Intent());
+        waitUntil(() -> shows(a, "No record found"));
+
+        server.destroy();
+        server.waitFor();
+        shadowOf(a).receiveResult(scan.intent, Activity.RESULT_OK, qr);
+        toast("Something Was Wrong");
 
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         shadowOf(a).receiveResult(scan.intent, Activity.RESULT_OK, qr);

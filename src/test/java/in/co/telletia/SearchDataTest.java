@@ -41,4 +41,10 @@ public class SearchDataTest extends ServerTestBase {
         assertEquals(2, staff.length());
         assertEquals("E102", staff.getJSONObject(1).getString("emp_code"));
     }
+
+    @Test
+    public void openedWithoutDataShowsNoRows() {
+        SearchData a = Robolectric.buildActivity(SearchData.class).setup().get();
+        assertEquals(0, a.my_recycler_view.getAdapter().getItemCount());
+    }
 }
