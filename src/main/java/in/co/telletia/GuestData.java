@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.transition.ChangeBounds;
 import android.transition.Transition;
@@ -41,7 +42,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Guest registration form. It validates the fields, reads the device IMEI and posts everything to
+ * Guest registration form. It validates the fields, reads the device id and posts everything to
  * the user save endpoint; on success it moves to LoginActivity.
  */
 public class GuestData extends AppCompatActivity {
@@ -76,8 +77,8 @@ public class GuestData extends AppCompatActivity {
      */
     String selection = null;
     /**
-     * Set only when READ_PHONE_STATE is already held as onCreate runs; otherwise it stays null
-     * when onSubmit reads it.
+     * Set when READ_PHONE_STATE is already held as onCreate runs, or once the user grants it;
+     * otherwise it stays null when onSubmit reads it.
      */
     String unId=null;
 
@@ -148,8 +149,8 @@ public class GuestData extends AppCompatActivity {
     }
 
     /**
-     * Returns "" when there is no TelephonyManager. From API 26 the IMEI comes from getImei, which
-     * does not exist below that level; older versions use getDeviceId.
+     * Returns "" when there is no TelephonyManager. Otherwise it returns Settings.Secure.ANDROID_ID,
+     * the id the sign-in screens send too: from Android 10 only privileged apps may read the IMEI.
      */
     public String getDeviceIMEI() {
         TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
@@ -160,10 +161,10 @@ public class GuestData extends AppCompatActivity {
                 requestReadPhoneStatePermission();
             }
             if (null != tm) {
-                return tm.getImei();
+                return Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
             }
         } else if (null != tm) {
-            return tm.getDeviceId();
+            return Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         return "";
     }
@@ -200,12 +201,20 @@ public class GuestData extends AppCompatActivity {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Both request paths use request code 1; a grant reads the id onSubmit sends.
+        if (requestCode == 1 && grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            unId = getDeviceIMEI();
+        }
+    }
+
     // validates the form fields before submitting
     private void onCheck() {
         // Fields are checked top to bottom, and only the first failing one gets an error and
-        // focus. Any text of 10 or more characters passes, including longer input and non-digits;
-        // the isEmpty test is already covered by the length test.
-        if (etPhoneNo.getText().toString().isEmpty() || etPhoneNo.getText().length() < 10) {
+        // focus. The number must be exactly 10 digits.
+        if (!etPhoneNo.getText().toString().matches("[0-9]{10}")) {
             etPhoneNo.setError("Please enter 10-digit valid Mobile No.");
             etPhoneNo.requestFocus();
         } else if (etName.getText().toString().isEmpty()) {

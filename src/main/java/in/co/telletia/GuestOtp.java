@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -141,8 +142,8 @@ public class GuestOtp extends AppCompatActivity {
 
     /**
      * Sends the mobile number, device identifier and entered OTP for verification. The progress
-     * shown here is dismissed by OK on a status other than "1", by a network error, or later by
-     * getUserData on success.
+     * shown here is dismissed by OK on a status other than "1", by a network error, or later when
+     * userLogin or getUserData finishes.
      */
     private void onSubmit() {
         StudentSP.showProgress(this);
@@ -275,14 +276,31 @@ public class GuestOtp extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         // Only request code 1 is handled. A denial, or an empty result array as happens when the
-        // request is interrupted, reopens the explanation dialog.
+        // request is interrupted, reopens the explanation dialog; a permanent one offers the settings.
         if (requestCode == 1) {
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 unId = getDeviceIMEI();
-            } else {
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
                 alertAlert();
+            } else {
+                showSettingDialog();
             }
         }
+    }
+
+    // The system no longer prompts after a permanent denial; only the app's settings can grant it.
+    private void showSettingDialog() {
+        new AlertDialog.Builder(this)
+                .setTitle("Need Permission")
+                .setMessage("This app Need Permission to use this Feature. You can grant them in App Setting")
+                .setPositiveButton("Goto Setting", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                Uri.fromParts("package", getPackageName(), null)));
+                    }
+                })
+                .setNegativeButton("Cancel", null)
+                .show();
     }
 
     /**
@@ -344,6 +362,14 @@ public class GuestOtp extends AppCompatActivity {
                 });
     }
 
+    // The red snackbar this screen shows failures with; a failed connection has no error body.
+    private void showError(String text) {
+        Snackbar snackbar1 = Snackbar.make(mainview, text, Snackbar.LENGTH_LONG);
+        snackbar1.getView().setBackgroundColor(Color.parseColor("#FFD10808"));
+        snackbar1.setActionTextColor(Color.parseColor("#FFFFFF"));
+        snackbar1.show();
+    }
+
     /**
      * Exchanges the mobile number and device identifier for an access token.
      */
@@ -377,6 +403,8 @@ public class GuestOtp extends AppCompatActivity {
                             } else if (Integer.parseInt(response.getString("status")) == 0) {
                                 StudentSP.disDial();
                                 JSONArray arr_err = response.getJSONArray("error");
+                                // Reset so messages from an earlier attempt are not carried over.
+                                error = "";
                                 if (arr_err.length() > 0) {
                                     Log.e("error", "error occurs");
                                     for (int i = 0; i < arr_err.length(); i++) {
@@ -384,6 +412,7 @@ public class GuestOtp extends AppCompatActivity {
                                     }
                                     Log.e("error_message", error);
                                 }
+                                showError(error);
                             }
 
 
@@ -394,7 +423,9 @@ public class GuestOtp extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError anError) {
-
+                        StudentSP.disDial();
+                        showError(anError.getErrorBody() != null ? anError.getErrorBody()
+                                : "Internet Connection is Not Available. Please Check Your Connection");
                     }
                 });
 
@@ -425,6 +456,7 @@ public class GuestOtp extends AppCompatActivity {
 
                             // Each entry of the "original" array is appended to the error field,
                             // one per line.
+                            error = "";
                             if (response.has("original")) {
                                 JSONArray arr_err = response.getJSONArray("original");
                                 if (arr_err.length() > 0) {
@@ -462,6 +494,9 @@ public class GuestOtp extends AppCompatActivity {
                                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(i);
                                 finish();
+                            } else {
+                                StudentSP.disDial();
+                                showError(error);
                             }
 
 
@@ -473,6 +508,9 @@ public class GuestOtp extends AppCompatActivity {
                     @Override
                     public void onError(ANError anError) {
                         Log.e("Response", "Error");
+                        StudentSP.disDial();
+                        showError(anError.getErrorBody() != null ? anError.getErrorBody()
+                                : "Internet Connection is Not Available. Please Check Your Connection");
                     }
                 });
 

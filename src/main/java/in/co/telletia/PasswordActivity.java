@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -154,9 +155,12 @@ public class PasswordActivity extends AppCompatActivity {
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Permission has been granted.
                 unId =getDeviceIMEI();
-            } else {
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
                 // Permission request was denied.
                 alertAlert("Permission needed to read Device IMEI number.");
+            } else {
+                // Denied for good.
+                showSettingDialog();
             }
         }
     }
@@ -201,6 +205,21 @@ public class PasswordActivity extends AppCompatActivity {
                 .show();
     }
 
+    // The system no longer prompts after a permanent denial; only the app's settings can grant it.
+    private void showSettingDialog() {
+        new AlertDialog.Builder(this)
+                .setTitle("Need Permission")
+                .setMessage("This app Need Permission to use this Feature. You can grant them in App Setting")
+                .setPositiveButton("Goto Setting", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                Uri.fromParts("package", getPackageName(), null)));
+                    }
+                })
+                .setNegativeButton("Cancel", null)
+                .show();
+    }
+
     @OnClick(R.id.fabProgressCircle)
     void nextActivity(){
 
@@ -233,7 +252,8 @@ public class PasswordActivity extends AppCompatActivity {
 
         Log.e("TESTALEX","https://api.example/api/mobile_user_login");
         Log.e("mobile_no", phone);
-        Log.e("imie_no", imei);
+        // Log.e throws on a null message, and imei is null until the permission is granted.
+        Log.e("imie_no", String.valueOf(imei));
 
         AndroidNetworking.post("https://api.example/api/mobile_user_login")
                 .addBodyParameter("mobile_no",phone)
@@ -329,6 +349,7 @@ public class PasswordActivity extends AppCompatActivity {
                             user.setLogged(false);
                             // An "original" array holds error strings for the snackbar; the status
                             // check below still runs.
+                            error = "";
                             if(response.has("original")){
                                 JSONArray jsonArray = response.getJSONArray("original");
                                 if(jsonArray.length()>0){
@@ -378,6 +399,7 @@ public class PasswordActivity extends AppCompatActivity {
                     @Override
                     public void onError(ANError anError) {
                         Log.e("Response","Error");
+                        Toast.makeText(PasswordActivity.this, "Error - " + anError.fillInStackTrace().toString() + "----" + anError.getResponse(), Toast.LENGTH_SHORT).show();
                     }
                 });
 

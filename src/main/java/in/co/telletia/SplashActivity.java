@@ -144,7 +144,10 @@ public class SplashActivity extends AppCompatActivity {
 
                                                     downloadInstallApp();
                                                 }
-                                                if (report.isAnyPermissionPermanentlyDenied()) {
+                                                // Without them no update can be downloaded, so the
+                                                // loading dialog goes.
+                                                if (!report.areAllPermissionsGranted()) {
+                                                    pd.cancel();
                                                     Toast.makeText(SplashActivity.this, "Denied", Toast.LENGTH_SHORT).show();
                                                 }
                                             }
@@ -187,6 +190,12 @@ public class SplashActivity extends AppCompatActivity {
                     public void onError(ANError anError) {
                         Log.e("SPLASHLOG", "onError: ", anError.fillInStackTrace());
                         Log.d("SPLASHLOG", "onError response " + anError.getResponse() );
+                        // The same alert as without a network, but Back can close it.
+                        pd.cancel();
+                        new AlertDialog.Builder(SplashActivity.this)
+                                .setTitle("Update Check Failed!")
+                                .setMessage("Please check your Network Connectivity and try again.")
+                                .show();
                     }
                 });
     }

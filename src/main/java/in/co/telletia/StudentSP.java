@@ -45,6 +45,8 @@ public class StudentSP {
     private static final String PREF_NAME = "UserDetails";
     private static final String PREF_LOG = "logged";
     private static final String PREF_FINE = "fine";
+    // The login-screen data has a file of its own, so SaveClear leaves the session alone.
+    private static final String PREF_SAVE = "saved";
 
 
     private static final String PROFILE_PIC = "profilePic";
@@ -60,7 +62,7 @@ public class StudentSP {
      * */
     public StudentSP(Context context) {
         mPref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        mPrefSave = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+        mPrefSave = context.getSharedPreferences(PREF_SAVE, Context.MODE_PRIVATE);
         mPrefLog = context.getSharedPreferences(PREF_LOG, Context.MODE_PRIVATE);
         mPreffine = context.getSharedPreferences(PREF_FINE, Context.MODE_PRIVATE);
     }

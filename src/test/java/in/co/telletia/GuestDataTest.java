@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import java.util.Arrays;
@@ -57,5 +60,18 @@ public class GuestDataTest extends ServerTestBase {
         assertEquals(5, post("mobile_user_login", null, "mobile_no", VALUES[0], "imie_no", "dev-x").getInt("status"));
         GuestData again = (GuestData) fill(VALUES)[0].getContext();
         waitUntil(() -> shows(again, "This mobile number is already registered."));
+    }
+
+    @Test
+    public void deviceIdIsReadOnceThePermissionIsGranted() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "dev-guest");
+        // from Android 10 only privileged apps may read the IMEI
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        GuestData activity = Robolectric.buildActivity(GuestData.class).setup().get();
+        assertNull(activity.unId);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("dev-guest", activity.unId);
     }
 }

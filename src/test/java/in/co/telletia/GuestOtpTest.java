@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class GuestOtpTest extends ServerTestBase {
 
@@ -64,5 +67,36 @@ public class GuestOtpTest extends ServerTestBase {
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(new StudentSP(activity).isUserLogged());
+        activity.userLogin("9999999999", "dev-new-9");
+        waitUntil(() -> shows(activity, "This mobile number is not registered."));
+        activity.userLogin(" ", "dev-new-9");
+        waitUntil(() -> shows(activity, "The mobile no field is required."));
+        assertFalse(shows(activity, "registered.\nThe mobile"));
+    }
+
+    @Test
+    public void lostConnectionAfterTheOtpShowsTheError() throws Exception {
+        GuestOtp activity = open();
+        AlertDialog dialog = verify(activity, otps.get("9000000009"));
+        server.destroy();
+        server.waitFor();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> shows(activity, "Internet Connection is Not Available."));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        StudentSP.showProgress(activity);
+        activity.getUserData("token", "Bearer");
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    @Test
+    public void permanentDenialOffersSettings() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuestOtp.class).putExtra("mobile", "9000000009");
+        GuestOtp activity = Robolectric.buildActivity(GuestOtp.class, intent).setup().get();
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(activity).clearNextStartedActivities();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
 }

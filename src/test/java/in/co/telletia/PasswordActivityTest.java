@@ -6,15 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.github.jorgecastilloprz.progressarc.ProgressArcView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 public class PasswordActivityTest extends ServerTestBase {
 
@@ -59,6 +64,19 @@ public class PasswordActivityTest extends ServerTestBase {
         assertEquals(MainActivityLeasee.class.getName(),
                 next(open("dev-lessee-4"), "9000000004").getComponent().getClassName());
         assertEquals("U4", user.getUserDetails());
+        user.SaveClear();
+        assertEquals("U4", user.getUserDetails());
+    }
+
+    @Test
+    public void permanentDenialOffersSettings() {
+        PasswordActivity activity = Robolectric.buildActivity(PasswordActivity.class).setup().get();
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(activity).clearNextStartedActivities();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test

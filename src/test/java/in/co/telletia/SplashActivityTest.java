@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.DownloadManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -16,6 +17,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+
+import com.karumi.dexter.DexterActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -27,6 +30,7 @@ import org.junit.rules.TestName;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class SplashActivityTest extends ServerTestBase {
 
@@ -52,6 +56,17 @@ public class SplashActivityTest extends ServerTestBase {
         assertTrue(alert.isShowing());
         assertEquals("Please on your Network Connectivity.",
                 ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void failedVersionCheckGivesTheAlert() throws Exception {
+        server.destroy();
+        server.waitFor();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
+        assertEquals("Please check your Network Connectivity and try again.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
@@ -93,6 +108,17 @@ public class SplashActivityTest extends ServerTestBase {
         assertEquals("content://com.rtcsindia.bchalllan.provider/download/app.apk", install.getData().toString());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(splash.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void newerVersionWithoutStoragePermissionDropsTheLoadingDialog() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        DexterActivity d = Robolectric.buildActivity(DexterActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        d.onRequestPermissionsResult(shadowOf(d).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{-1, -1});
+        waitUntil(() -> "Denied".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
