@@ -47,12 +47,12 @@ public class ChallanAdapter extends BaseAdapter {
     }
 
     /**
-     * Does not call notifyDataSetChanged, so the list redraws only after the next setData call or
-     * an explicit notify.
+     * Empties the items and notifies the list, so its count stays in step.
      */
     public void clear()
     {
         this.itemcollection.clear();
+        notifyDataSetChanged();
     }
     @Override
     public int getCount() {
@@ -89,12 +89,12 @@ public class ChallanAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // If an item is not valid JSON or lacks a key, the row keeps the text from its previous
-        // use.
+        // If an item is not valid JSON, the row keeps the text from its previous use; a missing
+        // key shows as empty.
         try {
             JSONObject data = new JSONObject(getItem(position));
-            holder.txt1.setText(data.getString("name"));
-            holder.txt2.setText(data.getString("value"));
+            holder.txt1.setText(data.optString("name"));
+            holder.txt2.setText(data.optString("value"));
 
         }catch (JSONException e)
         {

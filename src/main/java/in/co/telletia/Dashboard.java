@@ -43,8 +43,8 @@ public class Dashboard extends AppCompatActivity {
 
     /**
      * Runs the two requests in sequence: the fine-type request starts only after the vehicle-type
-     * list has been stored. The progress dialog is dismissed only after the fine-type list is
-     * stored. Neither onError nor the catch blocks dismiss it.
+     * list has been stored. The progress dialog is dismissed after the fine-type list is stored,
+     * or with a toast when either request fails or its reply lacks the list.
      */
     public void getAlldata() {
 
@@ -81,21 +81,29 @@ public class Dashboard extends AppCompatActivity {
                                                 StudentSP.disDial();
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                StudentSP.disDial();
+                                                Toast.makeText(Dashboard.this, "Something was Wrong", Toast.LENGTH_SHORT).show();
                                             }
 
                                         }
 
                                         @Override
                                         public void onError(ANError anError) {
+                                            StudentSP.disDial();
+                                            Toast.makeText(Dashboard.this, "Internet Connection is Not Available. Please Check Your Connection", Toast.LENGTH_SHORT).show();
                                         }
                                     });
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            StudentSP.disDial();
+                            Toast.makeText(Dashboard.this, "Something was Wrong", Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onError(ANError anError) {
+                        StudentSP.disDial();
+                        Toast.makeText(Dashboard.this, "Internet Connection is Not Available. Please Check Your Connection", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -191,6 +199,7 @@ public class Dashboard extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(Dashboard.this, "Internet Connection is Not Available. Please Check Your Connection", Toast.LENGTH_SHORT).show();
                             }
 
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -68,7 +69,7 @@ public class Fine_list extends AppCompatActivity {
                             arr=response.getJSONArray("fine_dtl");
                             Log.e("list =>>>>>>>",arr.toString());
                             // Every record must carry all seven keys. One missing key ends
-                            // parsing, and no list is shown.
+                            // parsing: no list is shown, only a toast.
                             for(int i =0;i<arr.length();i++){
                                 challan_no.add(arr.getJSONObject(i).getString("challan_no"));
                                 remark.add(arr.getJSONObject(i).getString("remark"));
@@ -84,12 +85,15 @@ public class Fine_list extends AppCompatActivity {
                             StudentSP.disDial();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            StudentSP.disDial();
+                            Toast.makeText(Fine_list.this, "Something was Wrong", Toast.LENGTH_SHORT).show();
                         }
 
                     }
                     @Override
                     public void onError(ANError error) {
-
+                        StudentSP.disDial();
+                        Toast.makeText(Fine_list.this, "Internet Connection is Not Available. Please Check Your Connection", Toast.LENGTH_SHORT).show();
                     }
                 });
 

@@ -235,6 +235,7 @@ public class MainActivity extends AppCompatActivity {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(MainActivity.this, "Internet Connection is Not Available. Please Check Your Connection", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }
@@ -389,6 +390,7 @@ public class MainActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(MainActivity.this, "Internet Connection is Not Available. Please Check Your Connection", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -494,6 +496,7 @@ public class MainActivity extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(MainActivity.this, "Internet Connection is Not Available. Please Check Your Connection", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -537,9 +540,9 @@ public class MainActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_QR_SCAN) {
-            // A null intent shows a snackbar and stops. Otherwise the text from the scanner
-            // library's result extra is passed to onSplit.
-            if (data == null) {
+            // A null intent, or one without the scan text, shows a snackbar and stops. Otherwise
+            // the text from the scanner library's result extra is passed to onSplit.
+            if (data == null || data.getStringExtra("com.blikoon.qrcodescanner.got_qr_scan_relult") == null) {
                 Snackbar snackbar1 = Snackbar.make(rootFrame, "No record found", Snackbar.LENGTH_LONG);
                 snackbar1.show();
                 return;
@@ -632,7 +635,7 @@ public class MainActivity extends AppCompatActivity {
             // The progress dialog is closed before onDetails starts its own progress indicator.
             onDetails(object);
         }
-        Log.e("scanTot", scan_code);
+        Log.e("scanTot", String.valueOf(scan_code));
     }
 
     /**

@@ -192,6 +192,11 @@ public class Penalty_screen extends AppCompatActivity {
         }else{
             Remark.setError(null);
         }
+        // Without the stored type lists the spinners stay empty and have no selected view to mark,
+        // and nothing can be sent.
+        if(fine_type_error == null || vehicle_type_error == null){
+            return;
+        }
         if(selected_fine_type.equalsIgnoreCase("")){
             fine_type_error.setError("Please select Fine type");
         }else{
@@ -266,6 +271,7 @@ public class Penalty_screen extends AppCompatActivity {
 
                         @Override
                         public void onError(ANError anError) {
+                            StudentSP.disDial();
                             AlertDialog.Builder builder = new AlertDialog.Builder(Penalty_screen.this);
                             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
@@ -291,7 +297,7 @@ public class Penalty_screen extends AppCompatActivity {
         onBackPressed();
     }
 
-    @OnClick(R.id.fine_type)
+    @OnClick(R.id.find_list)
     public void Fine_history(View v){
 
         Intent i = new Intent(this, Fine_list.class);

@@ -293,6 +293,7 @@ public class Search extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(Search.this,"Internet Connection is Not Available. Please Check Your Connection",Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -361,6 +362,7 @@ public class Search extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(Search.this,"Internet Connection is Not Available. Please Check Your Connection",Toast.LENGTH_SHORT).show();
                             }
                         }
                     }

@@ -40,6 +40,7 @@ public class SubChallanAdapter extends BaseAdapter {
 
     public void clear() {
         itemcollection.clear();
+        notifyDataSetChanged();
     }
 
     public int getCount() {
@@ -73,8 +74,8 @@ public class SubChallanAdapter extends BaseAdapter {
 
         try {
             JSONObject jobj = new JSONObject(getItem(position));
-            String name = jobj.getString("name");
-            String value = jobj.getString("value");
+            String name = jobj.optString("name");
+            String value = jobj.optString("value");
 
             viewholder.txt1.setText(name);
             viewholder.txt2.setText(value);

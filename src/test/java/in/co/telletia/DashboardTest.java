@@ -10,8 +10,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class DashboardTest extends ServerTestBase {
@@ -76,5 +81,31 @@ public class DashboardTest extends ServerTestBase {
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Internet Connection is Not Available. Please Check Your Connection", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(dashboard).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedTypeRequestsCloseTheProgressWithAToast() throws Exception {
+        signIn("9000000001", "dev-officer-1");
+        // replies for get_vehical_type then get_fine_type: code and body
+        String[][] cases = {{"500 {}", ""}, {"200 {}", ""}, {"200 {\"vehicltype_list\":[]}", "500 {}"},
+                {"200 {\"vehicltype_list\":[]}", "200 {}"}};
+        String[] toasts = {"Internet Connection is Not Available. Please Check Your Connection", "Something was Wrong"};
+        for (int i = 0; i < cases.length; i++) {
+            String[] replies = cases[i];
+            HttpServer stub = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            stub.createContext("/", x -> {
+                String[] r = replies[x.getRequestURI().getPath().endsWith("get_fine_type") ? 1 : 0].split(" ", 2);
+                x.sendResponseHeaders(Integer.parseInt(r[0]), r[1].length());
+                x.getResponseBody().write(r[1].getBytes());
+                x.close();
+            });
+            stub.start();
+            System.setProperty("api.base", "http://127.0.0.1:" + stub.getAddress().getPort());
+            ShadowToast.reset();
+            Robolectric.buildActivity(Dashboard.class).setup();
+            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            stub.stop(0);
+            assertEquals(toasts[i % 2], ShadowToast.getTextOfLatestToast());
+        }
     }
 }

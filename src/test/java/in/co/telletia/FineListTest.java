@@ -5,8 +5,14 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class FineListTest extends ServerTestBase {
 
@@ -23,5 +29,26 @@ public class FineListTest extends ServerTestBase {
         activity.findViewById(R.id.ivback).performClick();
         waitUntil(() -> true);
         assertEquals(Penalty_screen.class.getName(), next(activity));
+    }
+
+    @Test
+    public void aFailedListClosesTheProgressWithAToast() throws Exception {
+        signIn("9000000001", "dev-officer-1");
+        HttpServer stub = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        stub.createContext("/", x -> {
+            byte[] body = "{\"fine_dtl\":[{\"challan_no\":\"CH1\"}]}".getBytes();
+            x.sendResponseHeaders(200, body.length);
+            x.getResponseBody().write(body);
+            x.close();
+        });
+        stub.start();
+        System.setProperty("api.base", "http://127.0.0.1:" + stub.getAddress().getPort());
+        String[] toasts = {"Something was Wrong", "Internet Connection is Not Available. Please Check Your Connection"};
+        for (String toast : toasts) {
+            Robolectric.buildActivity(Fine_list.class).setup();
+            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(toast, ShadowToast.getTextOfLatestToast());
+            stub.stop(0); // then no connection
+        }
     }
 }

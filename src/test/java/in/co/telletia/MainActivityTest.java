@@ -122,6 +122,9 @@ public class MainActivityTest extends ServerTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.VIBRATE);
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         a.scan.performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_CANCELED, new Intent()); // no scan text
+        waitWithFrames(() -> shows(a, "No record found"));
+        a.scan.performClick();
         Intent scanner = shadowOf(a).getNextStartedActivity();
         assertEquals("com.blikoon.qrcodescanner.QrCodeActivity", scanner.getComponent().getClassName());
         shadowOf(a).receiveResult(scanner, Activity.RESULT_OK, new Intent()

@@ -1,9 +1,11 @@
 package in.co.telletia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
@@ -102,5 +104,11 @@ public class PenaltyScreenTest extends ServerTestBase {
         d = dialogAfterUpload(a, d);
         assertEquals("Error", text(d, androidx.appcompat.R.id.alertTitle));
         assertTrue(text(d, android.R.id.message).contains("ConnectException"));
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+
+        a.getSharedPreferences("fine", 0).edit().clear().commit(); // the types were never stored: empty spinners
+        a = Robolectric.buildActivity(Penalty_screen.class).setup().get();
+        tap(a.Upload);
+        assertEquals("Enter Challan No", String.valueOf(a.Challan_no.getError()));
     }
 }
