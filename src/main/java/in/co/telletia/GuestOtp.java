@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -283,24 +282,9 @@ public class GuestOtp extends AppCompatActivity {
             } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
                 alertAlert();
             } else {
-                showSettingDialog();
+                StudentSP.showSettingDialog(this);
             }
         }
-    }
-
-    // The system no longer prompts after a permanent denial; only the app's settings can grant it.
-    private void showSettingDialog() {
-        new AlertDialog.Builder(this)
-                .setTitle("Need Permission")
-                .setMessage("This app Need Permission to use this Feature. You can grant them in App Setting")
-                .setPositiveButton("Goto Setting", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int which) {
-                        startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                                Uri.fromParts("package", getPackageName(), null)));
-                    }
-                })
-                .setNegativeButton("Cancel", null)
-                .show();
     }
 
     /**

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -160,7 +159,7 @@ public class PasswordActivity extends AppCompatActivity {
                 alertAlert("Permission needed to read Device IMEI number.");
             } else {
                 // Denied for good.
-                showSettingDialog();
+                StudentSP.showSettingDialog(this);
             }
         }
     }
@@ -202,21 +201,6 @@ public class PasswordActivity extends AppCompatActivity {
                     }
                 })
                 .setIcon(android.R.drawable.ic_dialog_alert)
-                .show();
-    }
-
-    // The system no longer prompts after a permanent denial; only the app's settings can grant it.
-    private void showSettingDialog() {
-        new AlertDialog.Builder(this)
-                .setTitle("Need Permission")
-                .setMessage("This app Need Permission to use this Feature. You can grant them in App Setting")
-                .setPositiveButton("Goto Setting", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int which) {
-                        startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                                Uri.fromParts("package", getPackageName(), null)));
-                    }
-                })
-                .setNegativeButton("Cancel", null)
                 .show();
     }
 

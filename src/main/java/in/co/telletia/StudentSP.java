@@ -1,10 +1,15 @@
 package in.co.telletia;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.provider.Settings;
 import android.view.Gravity;
 import android.view.WindowManager;
 
@@ -40,6 +45,24 @@ public class StudentSP {
             pd.dismiss();
             pd = null;
         }
+    }
+
+    /**
+     * Shown after a permanent denial: the system no longer prompts, so only the app's settings can
+     * grant the permission.
+     */
+    public static void showSettingDialog(final Context context) {
+        new AlertDialog.Builder(context)
+                .setTitle("Need Permission")
+                .setMessage("This app Need Permission to use this Feature. You can grant them in App Setting")
+                .setPositiveButton("Goto Setting", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        context.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                Uri.fromParts("package", context.getPackageName(), null)));
+                    }
+                })
+                .setNegativeButton("Cancel", null)
+                .show();
     }
 
     private static final String PREF_NAME = "UserDetails";

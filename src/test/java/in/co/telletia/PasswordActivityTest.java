@@ -6,13 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 
-import androidx.appcompat.app.AlertDialog;
 
 import com.github.jorgecastilloprz.progressarc.ProgressArcView;
 
@@ -52,9 +52,9 @@ public class PasswordActivityTest extends ServerTestBase {
         tap(activity, "");
         assertEquals("Enter Mobile No ", activity.etUser.getError().toString());
         tap(activity, "9999999999");
-        waitUntil(() -> shows(activity, "This mobile number is not registered."));
+        waitWithFrames(() -> shows(activity, "This mobile number is not registered."));
         tap(activity, " ");
-        waitUntil(() -> shows(activity, "The mobile no field is required."));
+        waitWithFrames(() -> shows(activity, "The mobile no field is required."));
         assertFalse(shows(activity, "registered.\nThe mobile"));
         assertEquals(Dashboard.class.getName(), next(activity, "9000000001").getComponent().getClassName());
         StudentSP user = new StudentSP(activity);
