@@ -68,9 +68,9 @@ public class GuestOtpTest extends ServerTestBase {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(new StudentSP(activity).isUserLogged());
         activity.userLogin("9999999999", "dev-new-9");
-        waitUntil(() -> shows(activity, "This mobile number is not registered."));
+        waitWithFrames(() -> shows(activity, "This mobile number is not registered."));
         activity.userLogin(" ", "dev-new-9");
-        waitUntil(() -> shows(activity, "The mobile no field is required."));
+        waitWithFrames(() -> shows(activity, "The mobile no field is required."));
         assertFalse(shows(activity, "registered.\nThe mobile"));
     }
 
@@ -81,7 +81,7 @@ public class GuestOtpTest extends ServerTestBase {
         server.destroy();
         server.waitFor();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> shows(activity, "Internet Connection is Not Available."));
+        waitWithFrames(() -> shows(activity, "Internet Connection is Not Available."));
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         StudentSP.showProgress(activity);
         activity.getUserData("token", "Bearer");

@@ -44,7 +44,7 @@ public class MainActivityLeaseeTest extends ServerTestBase {
         shadowOf(a).receiveResult(scan.intent, Activity.RESULT_OK, qr);
         toast("Location 22.405, 87.305 recorded for lease DEED-101 (hologram HG5001).");
         shadowOf(a).receiveResult(scan.intent, Activity.RESULT_CANCELED, new Intent());
-        waitUntil(() -> shows(a, "No record found"));
+        waitWithFrames(() -> shows(a, "No record found"));
 
         server.destroy();
         server.waitFor();

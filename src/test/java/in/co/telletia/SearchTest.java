@@ -65,11 +65,11 @@ public class SearchTest extends ServerTestBase {
         s.Frm_dt.setText("10/03/2024");
         s.To_dt.setText("01/03/2024");
         s.search_bt.performClick();
-        waitUntil(() -> shows(s, "The to date must be a date after or equal to from date."));
+        waitWithFrames(() -> shows(s, "The to date must be a date after or equal to from date."));
         s.To_dt.setText("15/03/2024");
         s.Vehicle_no.setText("XY02EF5678");
         s.search_bt.performClick();
-        waitUntil(() -> shows(s, "No data to display"));
+        waitWithFrames(() -> shows(s, "No data to display"));
         post("logout", user.getToken());
         s.search_bt.performClick();
         waitUntil(s::isFinishing);

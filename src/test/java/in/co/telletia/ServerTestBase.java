@@ -80,8 +80,9 @@ public abstract class ServerTestBase {
 
     @After
     public void stopServer() {
-        // ButterKnife's click debounce is switched back on by a task on the main looper.
-        shadowOf(Looper.getMainLooper()).idle();
+        // ButterKnife's click debounce is switched back on by a task on the main looper, and a
+        // snackbar still showing times out, so the next test's snackbars are not queued behind it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         server.destroy();
     }
 
