@@ -12,7 +12,6 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -92,15 +91,7 @@ public class DashboardTest extends ServerTestBase {
         String[] toasts = {"Internet Connection is Not Available. Please Check Your Connection", "Something was Wrong"};
         for (int i = 0; i < cases.length; i++) {
             String[] replies = cases[i];
-            HttpServer stub = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            stub.createContext("/", x -> {
-                String[] r = replies[x.getRequestURI().getPath().endsWith("get_fine_type") ? 1 : 0].split(" ", 2);
-                x.sendResponseHeaders(Integer.parseInt(r[0]), r[1].length());
-                x.getResponseBody().write(r[1].getBytes());
-                x.close();
-            });
-            stub.start();
-            System.setProperty("api.base", "http://127.0.0.1:" + stub.getAddress().getPort());
+            HttpServer stub = serve(path -> replies[path.endsWith("get_fine_type") ? 1 : 0]);
             ShadowToast.reset();
             Robolectric.buildActivity(Dashboard.class).setup();
             waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());

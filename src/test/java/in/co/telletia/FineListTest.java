@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,15 +33,7 @@ public class FineListTest extends ServerTestBase {
     @Test
     public void aFailedListClosesTheProgressWithAToast() throws Exception {
         signIn("9000000001", "dev-officer-1");
-        HttpServer stub = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        stub.createContext("/", x -> {
-            byte[] body = "{\"fine_dtl\":[{\"challan_no\":\"CH1\"}]}".getBytes();
-            x.sendResponseHeaders(200, body.length);
-            x.getResponseBody().write(body);
-            x.close();
-        });
-        stub.start();
-        System.setProperty("api.base", "http://127.0.0.1:" + stub.getAddress().getPort());
+        HttpServer stub = serve(path -> "200 {\"fine_dtl\":[{\"challan_no\":\"CH1\"}]}");
         String[] toasts = {"Something was Wrong", "Internet Connection is Not Available. Please Check Your Connection"};
         for (String toast : toasts) {
             Robolectric.buildActivity(Fine_list.class).setup();

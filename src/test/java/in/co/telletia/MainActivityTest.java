@@ -20,7 +20,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -96,14 +95,7 @@ public class MainActivityTest extends ServerTestBase {
         d.findViewById(R.id.back).performClick();
 
         // the server stand-in always sends a status; a reply without one is served here
-        HttpServer noStatus = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        noStatus.createContext("/", x -> {
-            x.sendResponseHeaders(200, 4);
-            x.getResponseBody().write("[{}]".getBytes());
-            x.close();
-        });
-        noStatus.start();
-        System.setProperty("api.base", "http://127.0.0.1:" + noStatus.getAddress().getPort());
+        HttpServer noStatus = serve(path -> "200 [{}]");
         lookup(a, R.id.challan_id, "CH1001");
         waitWithFrames(() -> shows(a, "No Record Found"));
         noStatus.stop(0);

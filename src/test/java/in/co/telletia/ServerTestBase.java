@@ -17,15 +17,18 @@ import android.widget.TextView;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -84,6 +87,24 @@ public abstract class ServerTestBase {
         // snackbar still showing times out, so the next test's snackbars are not queued behind it.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         server.destroy();
+    }
+
+    /**
+     * Points the app at a small server that answers each path with "code body", for the replies
+     * the server stand-in never gives.
+     */
+    protected static HttpServer serve(Function<String, String> reply) throws Exception {
+        HttpServer stub = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        stub.createContext("/", x -> {
+            String[] r = reply.apply(x.getRequestURI().getPath()).split(" ", 2);
+            byte[] body = r[1].getBytes(StandardCharsets.UTF_8);
+            x.sendResponseHeaders(Integer.parseInt(r[0]), body.length);
+            x.getResponseBody().write(body);
+            x.close();
+        });
+        stub.start();
+        System.setProperty("api.base", "http://127.0.0.1:" + stub.getAddress().getPort());
+        return stub;
     }
 
     /** Calls the server directly, as the app would. */
