@@ -220,7 +220,7 @@ public class EmployeeData extends AppCompatActivity {
                             // The GPSTracker fallback runs only on API 23 and above. Below that, a
                             // null last location leaves userLocation unset, and the next FAB tap
                             // starts the lookup again.
-                            if (Build.VERSION.SDK_INT >= 23 ) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 GPSTracker gps = new GPSTracker(EmployeeData.this);
                                 // check if GPS enabled
                                 if(gps.canGetLocation){

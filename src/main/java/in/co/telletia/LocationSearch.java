@@ -326,7 +326,7 @@ public class LocationSearch extends AppCompatActivity {
                             userLocation = location;
                         } else {
                             // No last known location: fall back to the GPS tracker
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 GPSTracker gps = new GPSTracker(LocationSearch.this);
                                 if (gps.canGetLocation) {
                                     userLocation = gps.getLocation();

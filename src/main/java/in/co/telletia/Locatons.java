@@ -141,7 +141,7 @@ public class Locatons extends AppCompatActivity {
                                 // Ignore, should be an impossible error
                             }
                             break;
-                        case 8502:
+                        case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                             System.out.println("gejd28502");
                             break;
                     }
