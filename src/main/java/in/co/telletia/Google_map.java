@@ -159,22 +159,22 @@ public class Google_map extends FragmentActivity implements
 
                                                 TextView sand_block,heading,block_name,mouza_name,jl_name,mouza_num,jl_num,plot_num,area,river_name,lessee_name,contact_no,adress,deed_no,exec_date;
                                                 Button ok_button;
-                                                sand_block=(TextView)dialogLayout.findViewById(R.id.sand_block_no);
-                                                heading=(TextView)dialogLayout.findViewById(R.id.heading);
-                                                block_name=(TextView)dialogLayout.findViewById(R.id.block_no);
-                                                mouza_name=(TextView)dialogLayout.findViewById(R.id.mouza);
-                                                jl_name=(TextView)dialogLayout.findViewById(R.id.jl_no);
-                                                mouza_num=(TextView)dialogLayout.findViewById(R.id.mouza_no);
-                                                jl_num=(TextView)dialogLayout.findViewById(R.id.jl_dt_no);
-                                                plot_num=(TextView)dialogLayout.findViewById(R.id.plot_no);
-                                                area=(TextView)dialogLayout.findViewById(R.id.area);
-                                                river_name=(TextView)dialogLayout.findViewById(R.id.river_name);
-                                                lessee_name=(TextView)dialogLayout.findViewById(R.id.lessee_name);
-                                                contact_no=(TextView)dialogLayout.findViewById(R.id.contact_no);
-                                                adress=(TextView)dialogLayout.findViewById(R.id.adress);
-                                                deed_no=(TextView)dialogLayout.findViewById(R.id.deed_no);
-                                                exec_date=(TextView)dialogLayout.findViewById(R.id.exec_date);
-                                                ok_button=(Button)dialogLayout.findViewById(R.id.ok_button);
+                                                sand_block=dialogLayout.findViewById(R.id.sand_block_no);
+                                                heading=dialogLayout.findViewById(R.id.heading);
+                                                block_name=dialogLayout.findViewById(R.id.block_no);
+                                                mouza_name=dialogLayout.findViewById(R.id.mouza);
+                                                jl_name=dialogLayout.findViewById(R.id.jl_no);
+                                                mouza_num=dialogLayout.findViewById(R.id.mouza_no);
+                                                jl_num=dialogLayout.findViewById(R.id.jl_dt_no);
+                                                plot_num=dialogLayout.findViewById(R.id.plot_no);
+                                                area=dialogLayout.findViewById(R.id.area);
+                                                river_name=dialogLayout.findViewById(R.id.river_name);
+                                                lessee_name=dialogLayout.findViewById(R.id.lessee_name);
+                                                contact_no=dialogLayout.findViewById(R.id.contact_no);
+                                                adress=dialogLayout.findViewById(R.id.adress);
+                                                deed_no=dialogLayout.findViewById(R.id.deed_no);
+                                                exec_date=dialogLayout.findViewById(R.id.exec_date);
+                                                ok_button=dialogLayout.findViewById(R.id.ok_button);
 
                                                 sand_block.setText(jsonArray.getJSONObject(i).getString("min_block"));
                                                 block_name.setText(jsonArray.getJSONObject(i).getString("block_name"));

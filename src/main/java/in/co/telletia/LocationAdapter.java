@@ -92,9 +92,9 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Produc
         Button explo;
         ProductItemsViewHolder(View view){
             super(view);
-            locname = (TextView) view.findViewById(R.id.lati);
-            postname = (TextView) view.findViewById(R.id.postname);
-            longi = (TextView) view.findViewById(R.id.longi);
+            locname = view.findViewById(R.id.lati);
+            postname = view.findViewById(R.id.postname);
+            longi = view.findViewById(R.id.longi);
             explo=view.findViewById(R.id.explo);
         }
     }

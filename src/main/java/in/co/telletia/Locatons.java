@@ -291,7 +291,7 @@ public class Locatons extends AppCompatActivity {
 
                             // The adapter receives the arrays, not latLongBeanArrayList, which is
                             // only logged.
-                            Custom_locations_list customListAdapter = new Custom_locations_list(Locatons.this, (name), (ltml_start_dt), (ltml_end_dt), (deed_num), (min_block), (avg_lats), (avg_longs));
+                            Custom_locations_list customListAdapter = new Custom_locations_list(Locatons.this, name, ltml_start_dt, ltml_end_dt, deed_num, min_block, avg_lats, avg_longs);
                             // Set click listener on cell click
                             customListAdapter.setClickCellListener(new Custom_locations_list.LocationHelperAdapterToActivity() {
                                 @Override

@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity {
         user = new StudentSP(this);
         welcome.setText("Welcome, "+user.getName());
         argbEvaluator = new ArgbEvaluator();
-        searchBy=(RadioGroup)findViewById(R.id.searchBy);
+        searchBy=findViewById(R.id.searchBy);
         searchbycode="1";
 
         // Circular reveal needs API 21. Below that no animation runs and rlWhere is never set
@@ -251,9 +251,9 @@ public class MainActivity extends AppCompatActivity {
                 View dialogView = LayoutInflater.from(MainActivity.this).inflate(R.layout.change_password_dialog, viewGroup, false);
                 AlertDialog.Builder builder=new AlertDialog.Builder(MainActivity.this);
                 builder.setView(dialogView);
-                changepassword=(EditText)dialogView.findViewById(R.id.changepassword);
-                changeconfirmpassword=(EditText)dialogView.findViewById(R.id.changeconfirmpassword);
-                changePasswordBtn=(Button)dialogView.findViewById(R.id.changePasswordBtn);
+                changepassword=dialogView.findViewById(R.id.changepassword);
+                changeconfirmpassword=dialogView.findViewById(R.id.changeconfirmpassword);
+                changePasswordBtn=dialogView.findViewById(R.id.changePasswordBtn);
                 changePasswordBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -658,18 +658,18 @@ public class MainActivity extends AppCompatActivity {
         dialog.show();
         // Content is set and the dialog shown before these lookups, so findViewById returns the
         // inflated views.
-        ImageButton back = (ImageButton) dialog.findViewById(R.id.back);
+        ImageButton back = dialog.findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        ListView mainListView = (ListView) dialog.findViewById(R.id.mainListView);
-        LinearLayout sunLin = (LinearLayout) dialog.findViewById(R.id.sublin);
-        LinearLayout mainLin = (LinearLayout) dialog.findViewById(R.id.mainLin);
-        ListView subListView = (ListView) dialog.findViewById(R.id.subListView);
-        Button update=(Button)dialog.findViewById(R.id.update);
-        Button msg=(Button)dialog.findViewById(R.id.msg);
+        ListView mainListView = dialog.findViewById(R.id.mainListView);
+        LinearLayout sunLin = dialog.findViewById(R.id.sublin);
+        LinearLayout mainLin = dialog.findViewById(R.id.mainLin);
+        ListView subListView = dialog.findViewById(R.id.subListView);
+        Button update=dialog.findViewById(R.id.update);
+        Button msg=dialog.findViewById(R.id.msg);
 
         if (ifscaned == 1) {
             mainLin.setVisibility(View.VISIBLE);
@@ -873,8 +873,7 @@ public class MainActivity extends AppCompatActivity {
                         Log.e("Response", response.toString());
                         try {
                             AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-                            JSONObject obj=new JSONObject(response.toString());
-                            JSONArray array=obj.getJSONArray("update_result");
+                            JSONArray array=response.getJSONArray("update_result");
                             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {

@@ -1,7 +1,6 @@
 package in.co.telletia;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -15,7 +14,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -214,8 +212,6 @@ public class PasswordActivity extends AppCompatActivity {
         }else {
             etUser.setCursorVisible(false);
             fabProgressCircle.show();
-            InputMethodManager inputManager = (InputMethodManager)
-                    getSystemService(Context.INPUT_METHOD_SERVICE);
             // userLogin returns at once because the request is asynchronous, so the progress
             // circle is hidden right after being shown.
             userLogin(etUser.getText().toString(),unId);

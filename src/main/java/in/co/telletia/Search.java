@@ -64,10 +64,10 @@ public class Search extends AppCompatActivity {
         // The header is added before any adapter is set; older platform versions throw if a header
         // is added after setAdapter.
         search_list.setAdapter(null);
-        Vehicle_no=(EditText)v1.findViewById(R.id.vehicle_no);
-        Frm_dt=(TextView) v1.findViewById(R.id.frm_date);
-        To_dt=(TextView) v1.findViewById(R.id.to_date);
-        search_bt=(Button)v1.findViewById(R.id.search_bt);
+        Vehicle_no=v1.findViewById(R.id.vehicle_no);
+        Frm_dt=v1.findViewById(R.id.frm_date);
+        To_dt=v1.findViewById(R.id.to_date);
+        search_bt=v1.findViewById(R.id.search_bt);
         user = new StudentSP(this);
         Calendar calander = Calendar.getInstance();
         // This is the same dd/MM/yyyy form the pickers write, so both dates start as today and the

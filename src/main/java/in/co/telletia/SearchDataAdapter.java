@@ -83,9 +83,9 @@ public class SearchDataAdapter extends  RecyclerView.Adapter<SearchDataAdapter.P
 
         ProductItemsViewHolder(View itemView) {
             super(itemView);
-             locname=(TextView) itemView.findViewById(R.id.locname);
-             postname=(TextView) itemView.findViewById(R.id.postname);
-            explo=(Button) itemView.findViewById(R.id.explo);
+             locname=itemView.findViewById(R.id.locname);
+             postname=itemView.findViewById(R.id.postname);
+            explo=itemView.findViewById(R.id.explo);
 
 
 

@@ -56,7 +56,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        version = (TextView) findViewById(R.id.version);
+        version = findViewById(R.id.version);
 
         String stringID = getString(R.string.app_name);
 
@@ -76,7 +76,6 @@ public class SplashActivity extends AppCompatActivity {
                     Uri uri = FileProvider.getUriForFile(SplashActivity.this, "com.rtcsindia.bchalllan.provider", file);
 
                     intent1 = new Intent(Intent.ACTION_VIEW);
-                    DownloadManager mManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 

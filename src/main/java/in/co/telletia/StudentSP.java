@@ -198,8 +198,7 @@ public class StudentSP {
      * Get user id
      * */
     public String getUserDetails() {
-        String data = mPref.getString(USER_ID, "-1");
-        return data;
+        return mPref.getString(USER_ID, "-1");
     }
 
     public String getSaveData() {

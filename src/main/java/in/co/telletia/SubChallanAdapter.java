@@ -65,8 +65,8 @@ public class SubChallanAdapter extends BaseAdapter {
         if (v == null) {
             v = inflator.inflate(R.layout.bake, null);
             viewholder = new SubChallanAdapter.ViewHolder();
-            viewholder.txt1 = (TextView) v.findViewById(R.id.hotelname);
-            viewholder.txt2 = (TextView) v.findViewById(R.id.hoteladdress);
+            viewholder.txt1 = v.findViewById(R.id.hotelname);
+            viewholder.txt2 = v.findViewById(R.id.hoteladdress);
             v.setTag(viewholder);
         }else{
             viewholder = (SubChallanAdapter.ViewHolder) v.getTag();
