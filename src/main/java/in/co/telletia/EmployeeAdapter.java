@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class EmployeeAdapter extends RecyclerView.Adapter<EmployeeAdapter.ProductItemsViewHolder> {
 
     private ArrayList<String> mValues;
-    private Context mFragment;
+    private Context mContext;
     /**
      * 0 unchecks every row; any other value checks every row. Per-row check state is never stored.
      */
@@ -36,7 +36,7 @@ public class EmployeeAdapter extends RecyclerView.Adapter<EmployeeAdapter.Produc
     public EmployeeAdapter(ArrayList<String> items, Context mContext,
                            IInteraction mListener) {
         this.mValues = items;
-        this.mFragment = mContext;
+        this.mContext = mContext;
         this.mInteractionInterface = mListener;
     }
 
@@ -54,7 +54,7 @@ public class EmployeeAdapter extends RecyclerView.Adapter<EmployeeAdapter.Produc
 
     @Override
     public ProductItemsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mFragment).inflate(R.layout.emp_items, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.emp_items, parent, false);
         return new ProductItemsViewHolder(view);
     }
 
@@ -84,7 +84,7 @@ public class EmployeeAdapter extends RecyclerView.Adapter<EmployeeAdapter.Produc
 
             // Glide loads the photo URL asynchronously, as a bitmap fitted to the centre of the
             // circular view.
-            Glide.with(mFragment).load(ob.getString("photo")).asBitmap().fitCenter().into(holder.pic);
+            Glide.with(mContext).load(ob.getString("photo")).asBitmap().fitCenter().into(holder.pic);
 
             holder.emp_Id.setText(ob.getString("emp_code"));
 

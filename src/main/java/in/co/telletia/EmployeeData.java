@@ -533,9 +533,9 @@ public class EmployeeData extends AppCompatActivity {
     Transition.TransitionListener returnTransitionListener = new Transition.TransitionListener() {
         @Override
         public void onTransitionStart(Transition transition) {
-            Animation slide_right1 = AnimationUtils.loadAnimation(
+            Animation slide_left = AnimationUtils.loadAnimation(
                     EmployeeData.this, R.anim.slide_left);
-            ivback.startAnimation(slide_right1);
+            ivback.startAnimation(slide_left);
 
         }
 

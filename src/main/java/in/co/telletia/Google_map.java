@@ -48,7 +48,7 @@ public class Google_map extends FragmentActivity implements
     String leassee_code;
     StudentSP user;
     private static final int COLOR_ORANGE_ARGB = 0xfff57f17;
-    private static final int COLOR_BLUE_ARGB = 0xfff9a825;
+    private static final int COLOR_YELLOW_ARGB = 0xfff9a825;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,7 +129,7 @@ public class Google_map extends FragmentActivity implements
                                     // the first, so the list need not repeat its start.
                                     rectOptions.addAll(coordinate);
                                     mMap.addPolygon(rectOptions
-                                            .strokeColor(COLOR_BLUE_ARGB)
+                                            .strokeColor(COLOR_YELLOW_ARGB)
                                             .fillColor(COLOR_ORANGE_ARGB));
 
                                 }

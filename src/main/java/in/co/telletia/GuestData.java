@@ -134,17 +134,17 @@ public class GuestData extends AppCompatActivity {
 
         // When the permission is not yet held, this only requests it and unId stays null at this
         // point.
-        loadIMEI();
+        loadDeviceId();
     }
 
-    private void loadIMEI() {
+    private void loadDeviceId() {
         // Check if the READ_PHONE_STATE permission is already available.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             // READ_PHONE_STATE permission has not been granted.
             requestReadPhoneStatePermission();
         } else {
             // READ_PHONE_STATE permission is already been granted.
-            unId = getDeviceIMEI();
+            unId = getAndroidId();
         }
     }
 
@@ -152,7 +152,7 @@ public class GuestData extends AppCompatActivity {
      * Returns "" when there is no TelephonyManager. Otherwise it returns Settings.Secure.ANDROID_ID,
      * the id the sign-in screens send too: from Android 10 only privileged apps may read the IMEI.
      */
-    public String getDeviceIMEI() {
+    public String getAndroidId() {
         TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
@@ -206,7 +206,7 @@ public class GuestData extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Both request paths use request code 1; a grant reads the id onSubmit sends.
         if (requestCode == 1 && grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            unId = getDeviceIMEI();
+            unId = getAndroidId();
         }
     }
 
@@ -245,7 +245,7 @@ public class GuestData extends AppCompatActivity {
         // The progress dialog is closed in both onResponse and onError, so every finished request
         // clears it.
         StudentSP.showProgress(GuestData.this);
-        // imie_no carries unId, which is null when the IMEI was not read.
+        // imie_no carries unId, which is null when the device id was not read.
         AndroidNetworking.post("https://service.example/api/user_data_save")
                 .addBodyParameter("mobile_no", etPhoneNo.getText().toString())
                 .addBodyParameter("officer_name", etName.getText().toString())

@@ -118,7 +118,7 @@ public class GuestOtp extends AppCompatActivity {
         });
         // getOTP is called right after, without waiting for the permission result. So unId is
         // already set at that point only when the permission was granted before.
-        loadIMEI();
+        loadDeviceId();
         getOTP();
     }
 
@@ -132,7 +132,7 @@ public class GuestOtp extends AppCompatActivity {
             etOtp.requestFocus();
         } else if (unId == null) {
             Log.e("unid", "empty");
-            loadIMEI();
+            loadDeviceId();
         } else {
             Log.e("unid", unId);
             onSubmit();
@@ -207,7 +207,7 @@ public class GuestOtp extends AppCompatActivity {
     }
 
     // Returns the Android ID as the device identifier.
-    public String getDeviceIMEI() {
+    public String getAndroidId() {
         // Stays empty when there is no telephony service, because both branches read the ID only
         // when tm is non-null.
         String deviceUniqueIdentifier = "";
@@ -233,7 +233,7 @@ public class GuestOtp extends AppCompatActivity {
      * Sets unId only when the permission is already held. Otherwise the value arrives later
      * through onRequestPermissionsResult with request code 1.
      */
-    private void loadIMEI() {
+    private void loadDeviceId() {
         // Check if the READ_PHONE_STATE permission is already available.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
                 != PackageManager.PERMISSION_GRANTED) {
@@ -241,7 +241,7 @@ public class GuestOtp extends AppCompatActivity {
             requestReadPhoneStatePermission();
         } else {
             // READ_PHONE_STATE permission has already been granted.
-            unId = getDeviceIMEI();
+            unId = getAndroidId();
         }
     }
 
@@ -278,7 +278,7 @@ public class GuestOtp extends AppCompatActivity {
         // request is interrupted, reopens the explanation dialog; a permanent one offers the settings.
         if (requestCode == 1) {
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                unId = getDeviceIMEI();
+                unId = getAndroidId();
             } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
                 alertAlert();
             } else {

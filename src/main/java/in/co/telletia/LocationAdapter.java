@@ -19,11 +19,11 @@ import org.json.JSONObject;
  */
 public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.ProductItemsViewHolder> {
     private ArrayList<String> mValues=new ArrayList<>();
-    private Context mFragment;
+    private Context mContext;
     private IInteraction mInteractionInterface;
 
-    public  LocationAdapter(Context fragment, IInteraction interaction){
-        mFragment=fragment;
+    public  LocationAdapter(Context context, IInteraction interaction){
+        mContext=context;
         mInteractionInterface=interaction;
     }
 
@@ -37,7 +37,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Produc
 
     @Override
     public ProductItemsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view= LayoutInflater.from(mFragment).inflate(R.layout.loc_items,parent,false);
+        View view= LayoutInflater.from(mContext).inflate(R.layout.loc_items,parent,false);
         return new ProductItemsViewHolder(view);
     }
 
@@ -52,12 +52,12 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Produc
             // An empty lat_coordianates means no saved location and labels the button "Save".
             // Otherwise both coordinates are shown and the button reads "Update".
             if(!ob.getString("lat_coordianates").equalsIgnoreCase("")){
-                holder.locname.setText(ob.getString("lat_coordianates"));
+                holder.lati.setText(ob.getString("lat_coordianates"));
                 holder.longi.setText(ob.getString("long_coordinates"));
                 holder.explo.setText("Update");
             }else{
                 // A recycled row may still show another post's coordinates.
-                holder.locname.setText("");
+                holder.lati.setText("");
                 holder.longi.setText("");
                 holder.explo.setText("Save");
             }
@@ -85,14 +85,14 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Produc
 
     class ProductItemsViewHolder extends RecyclerView.ViewHolder{
 
-        TextView locname;
+        TextView lati;
         TextView postname;
         TextView longi;
 
         Button explo;
         ProductItemsViewHolder(View view){
             super(view);
-            locname = view.findViewById(R.id.lati);
+            lati = view.findViewById(R.id.lati);
             postname = view.findViewById(R.id.postname);
             longi = view.findViewById(R.id.longi);
             explo=view.findViewById(R.id.explo);

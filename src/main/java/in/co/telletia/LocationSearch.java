@@ -71,7 +71,7 @@ public class LocationSearch extends AppCompatActivity {
      * search.
      */
     ArrayList<String> mValues = new ArrayList<>();
-    JSONObject arr = new JSONObject();
+    JSONObject locationData = new JSONObject();
     /**
      * locName and locId are filled in parallel from the same "location" entries. A spinner
      * position therefore indexes both lists.
@@ -92,8 +92,8 @@ public class LocationSearch extends AppCompatActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (arr != null) {
-            outState.putString("data", arr.toString());
+        if (locationData != null) {
+            outState.putString("data", locationData.toString());
         }
     }
 
@@ -129,14 +129,14 @@ public class LocationSearch extends AppCompatActivity {
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
                 try {
-                    arr = new JSONObject(extras.getString("data"));
+                    locationData = new JSONObject(extras.getString("data"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         } else if (savedInstanceState.containsKey("data")) {
             try {
-                arr = new JSONObject(savedInstanceState.getString("data"));
+                locationData = new JSONObject(savedInstanceState.getString("data"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -156,7 +156,7 @@ public class LocationSearch extends AppCompatActivity {
                 }
             }
         });
-        // Runs after arr is restored, because the spinner is built from it.
+        // Runs after locationData is restored, because the spinner is built from it.
         OnItems();
         searchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -360,15 +360,15 @@ public class LocationSearch extends AppCompatActivity {
     }
 
     /**
-     * Fills the spinner from arr's "location" array. The lists are cleared first so that a repeat
-     * call does not duplicate entries. An empty array leaves the spinner without an adapter.
+     * Fills the spinner from locationData's "location" array. The lists are cleared first so that a
+     * repeat call does not duplicate entries. An empty array leaves the spinner without an adapter.
      */
     private void OnItems() {
         loc_spin.setTitle("Locations");
         locId.clear();
         locName.clear();
         try {
-            JSONArray locArray = arr.getJSONArray("location");
+            JSONArray locArray = locationData.getJSONArray("location");
             if (locArray.length() > 0) {
                 for (int i = 0; i < locArray.length(); i++) {
                     locId.add(locArray.getJSONObject(i).getString("location_code"));

@@ -295,7 +295,7 @@ public class Locatons extends AppCompatActivity {
                             // Set click listener on cell click
                             customListAdapter.setClickCellListener(new Custom_locations_list.LocationHelperAdapterToActivity() {
                                 @Override
-                                public void getLatLongs(String lat, String extra, String longs, String lt_m_name, String title, String start_dt, String end_dt, String deed_no, String mi_block) {
+                                public void getLatLongs(String lat, String final_lat, String longs, String final_longs, String title, String start_dt, String end_dt, String deed_no, String mi_block) {
                                     // Each tap replaces the location callback of the tap before.
                                     // Each result stores the tapped lease as the destination
                                     // together with the current fix.

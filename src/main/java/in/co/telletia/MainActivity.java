@@ -530,8 +530,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initQRCodeReaderView() {
-        Intent getIntent = new Intent(this, QrCodeActivity.class);
-        startActivityForResult(getIntent, REQUEST_CODE_QR_SCAN);
+        Intent intent = new Intent(this, QrCodeActivity.class);
+        startActivityForResult(intent, REQUEST_CODE_QR_SCAN);
 
     }
 
@@ -665,7 +665,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         ListView mainListView = dialog.findViewById(R.id.mainListView);
-        LinearLayout sunLin = dialog.findViewById(R.id.sublin);
+        LinearLayout subLin = dialog.findViewById(R.id.sublin);
         LinearLayout mainLin = dialog.findViewById(R.id.mainLin);
         ListView subListView = dialog.findViewById(R.id.subListView);
         Button update=dialog.findViewById(R.id.update);
@@ -673,11 +673,11 @@ public class MainActivity extends AppCompatActivity {
 
         if (ifscaned == 1) {
             mainLin.setVisibility(View.VISIBLE);
-            sunLin.setVisibility(View.GONE);
+            subLin.setVisibility(View.GONE);
         }
         else {
             mainLin.setVisibility(View.VISIBLE);
-            sunLin.setVisibility(View.VISIBLE);
+            subLin.setVisibility(View.VISIBLE);
         }
         if (buttonvisible == 2)
             update.setVisibility(View.GONE);

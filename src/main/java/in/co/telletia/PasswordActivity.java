@@ -60,8 +60,8 @@ public class PasswordActivity extends AppCompatActivity {
     @BindView(R.id.uber)
     ImageView uber;
     /**
-     * Puts unId under "imei" only once it is known; otherwise it retries loadIMEI, which may bring
-     * up the permission request again.
+     * Puts unId under "imei" only once it is known; otherwise it retries loadDeviceId, which may
+     * bring up the permission request again.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
@@ -70,7 +70,7 @@ public class PasswordActivity extends AppCompatActivity {
             outState.putString("imei", unId);
         }
         else{
-            loadIMEI();
+            loadDeviceId();
         }
     }
 
@@ -83,7 +83,7 @@ public class PasswordActivity extends AppCompatActivity {
 
         ButterKnife.bind(this);
         user = new StudentSP(this);
-        loadIMEI();
+        loadDeviceId();
         // The enter and return slides both move R.id.llphone from the end edge over 700 ms. Entry
         // decelerates with factor 2, return with the default factor of 1.
         Slide slide = new Slide(Gravity.END);
@@ -104,7 +104,7 @@ public class PasswordActivity extends AppCompatActivity {
      * unId stays null until READ_PHONE_STATE is granted, here or later in
      * onRequestPermissionsResult.
      */
-    private void loadIMEI() {
+    private void loadDeviceId() {
         // Check if the READ_PHONE_STATE permission is already available.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
                 != PackageManager.PERMISSION_GRANTED) {
@@ -112,7 +112,7 @@ public class PasswordActivity extends AppCompatActivity {
             requestReadPhoneStatePermission();
         } else {
             // READ_PHONE_STATE permission is already been granted.
-            unId =getDeviceIMEI();
+            unId =getAndroidId();
         }
 
     }
@@ -151,7 +151,7 @@ public class PasswordActivity extends AppCompatActivity {
             // An empty grantResults (an interrupted request) counts as denied here.
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Permission has been granted.
-                unId =getDeviceIMEI();
+                unId =getAndroidId();
             } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
                 // Permission request was denied.
                 alertAlert("Permission needed to read Device IMEI number.");
@@ -162,10 +162,10 @@ public class PasswordActivity extends AppCompatActivity {
         }
     }
     /**
-     * Despite the name, this returns Settings.Secure.ANDROID_ID, not a telephony identifier. It
+     * Returns Settings.Secure.ANDROID_ID, not a telephony identifier. It
      * returns "" only when TelephonyManager is null.
      */
-    public String getDeviceIMEI() {
+    public String getAndroidId() {
         TelephonyManager tm = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // On O and later a missing permission starts a request, but the return does not wait

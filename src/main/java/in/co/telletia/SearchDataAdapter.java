@@ -20,13 +20,13 @@ import org.json.JSONObject;
  */
 public class SearchDataAdapter extends  RecyclerView.Adapter<SearchDataAdapter.ProductItemsViewHolder>{
     private ArrayList<String> mValues;
-    private Context mFragment;
+    private Context mContext;
     private SearchDataAdapter.IInteraction mInteractionInterface;
 
 
-    public SearchDataAdapter(ArrayList<String> values, @NonNull Context fragment, @NonNull SearchDataAdapter.IInteraction interaction) {
+    public SearchDataAdapter(ArrayList<String> values, @NonNull Context context, @NonNull SearchDataAdapter.IInteraction interaction) {
         this.mValues = values;
-        this.mFragment = fragment;
+        this.mContext = context;
         this.mInteractionInterface = interaction;
     }
 
@@ -36,7 +36,7 @@ public class SearchDataAdapter extends  RecyclerView.Adapter<SearchDataAdapter.P
 
     @Override
     public SearchDataAdapter.ProductItemsViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
-        final View view = LayoutInflater.from(mFragment)
+        final View view = LayoutInflater.from(mContext)
                 .inflate(R.layout.data_items, parent, false);
 
         return new SearchDataAdapter.ProductItemsViewHolder(view);
