@@ -92,20 +92,20 @@ public class Google_map extends FragmentActivity implements
                                 count=i;
                                 title_name=jsonArray.getJSONObject(i).getString("river_name")+ "( " + jsonArray.getJSONObject(i).getString("min_block") + " )";
                                 leassee_code=jsonArray.getJSONObject(i).getString("ltml_code");
-                                final JSONArray jsonArray1 = jsonArray.getJSONObject(i).getJSONArray("lat_long");
+                                final JSONArray lat_long_jsonarray = jsonArray.getJSONObject(i).getJSONArray("lat_long");
                                 Float latitude = 0.0f, longitude = 0.0f;
                                 Float start_lat = 0.0f, start_lang = 0.0f;
                                 PolygonOptions rectOptions = new PolygonOptions();
 
                                 ArrayList<LatLng> coordinate=new ArrayList<>();
-                                for (int j = 0; j < jsonArray1.length(); j++) {
+                                for (int j = 0; j < lat_long_jsonarray.length(); j++) {
                                     // Values are parsed as float, keeping about seven significant
                                     // digits before widening to the doubles LatLng stores. A
                                     // non-numeric string throws NumberFormatException, which the
                                     // JSONException catch does not handle.
-                                    coordinate.add(new LatLng(Float.parseFloat(jsonArray1.getJSONObject(j).getString("lat")), Float.parseFloat(jsonArray1.getJSONObject(j).getString("long"))));
-                                    latitude += Float.parseFloat(jsonArray1.getJSONObject(j).getString("lat"));
-                                    longitude += Float.parseFloat(jsonArray1.getJSONObject(j).getString("long"));
+                                    coordinate.add(new LatLng(Float.parseFloat(lat_long_jsonarray.getJSONObject(j).getString("lat")), Float.parseFloat(lat_long_jsonarray.getJSONObject(j).getString("long"))));
+                                    latitude += Float.parseFloat(lat_long_jsonarray.getJSONObject(j).getString("lat"));
+                                    longitude += Float.parseFloat(lat_long_jsonarray.getJSONObject(j).getString("long"));
                                 }
 
                                 // An entry with an empty lat_long array gets neither marker nor
@@ -117,8 +117,8 @@ public class Google_map extends FragmentActivity implements
                                     tc.setTextAppearance(R.style.iconGenText);
                                     Bitmap bm = tc.makeIcon(title_name);
                                     // marker sits at the average of the polygon's points
-                                    Float latitudeCenter = latitude / jsonArray1.length();
-                                    Float longitudeCenter = longitude / jsonArray1.length();
+                                    Float latitudeCenter = latitude / lat_long_jsonarray.length();
+                                    Float longitudeCenter = longitude / lat_long_jsonarray.length();
                                     // For points (22.0, 87.0), (22.2, 87.4) and (22.4, 87.2) the
                                     // marker goes at (22.2, 87.2). This is the mean of the
                                     // vertices, not the area centroid.

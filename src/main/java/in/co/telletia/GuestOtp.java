@@ -280,7 +280,7 @@ public class GuestOtp extends AppCompatActivity {
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 unId = getAndroidId();
             } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
-                alertAlert();
+                showPermissionRationale();
             } else {
                 StudentSP.showSettingDialog(this);
             }
@@ -291,7 +291,7 @@ public class GuestOtp extends AppCompatActivity {
      * The dialog cannot be cancelled, so the only way out is OK, which requests the permission
      * again.
      */
-    private void alertAlert() {
+    private void showPermissionRationale() {
         new AlertDialog.Builder(this)
                 .setTitle("Permission Request")
                 .setMessage("Permission needed to read Device IMEI number.")

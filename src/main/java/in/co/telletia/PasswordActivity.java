@@ -154,7 +154,7 @@ public class PasswordActivity extends AppCompatActivity {
                 unId =getAndroidId();
             } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
                 // Permission request was denied.
-                alertAlert("Permission needed to read Device IMEI number.");
+                showPermissionRationale("Permission needed to read Device IMEI number.");
             } else {
                 // Denied for good.
                 StudentSP.showSettingDialog(this);
@@ -185,7 +185,7 @@ public class PasswordActivity extends AppCompatActivity {
         return "";
     }
 
-    private void alertAlert(String msg) {
+    private void showPermissionRationale(String msg) {
         new AlertDialog.Builder(this)
                 .setTitle("Permission Request")
                 .setMessage(msg)

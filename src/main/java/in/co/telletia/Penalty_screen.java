@@ -55,7 +55,7 @@ public class Penalty_screen extends AppCompatActivity {
     @BindView(R.id.upload)
     Button Upload;
     ArrayAdapter<String> fine_type_adapter,vehicle_type_adapter;
-    JSONArray jsonArray1,jsonArray2;
+    JSONArray fine_type_list,vehicle_type_list;
     ArrayList<String> fine_type_array,Vehicle_type_array;
     AlertDialog alertDialog;
     String selected_fine_type,selected_vehicle_type;
@@ -83,22 +83,22 @@ public class Penalty_screen extends AppCompatActivity {
         alertDialog = builder.create();
 
         try {
-            jsonArray1 = user.getfinedetails();
-            jsonArray2 = user.getvehicledetails();
+            fine_type_list = user.getfinedetails();
+            vehicle_type_list = user.getvehicledetails();
             fine_type_array = new ArrayList<>();
             Vehicle_type_array = new ArrayList<>();
             // Index 0 of each spinner is a placeholder. Picking it sets the selection to "", which
             // Upload treats as not chosen.
             fine_type_array.add("Select Fine Type");
             Vehicle_type_array.add("Select Vehicle Type");
-            for (int i = 0;i<jsonArray1.length();i++){
+            for (int i = 0;i<fine_type_list.length();i++){
                 // Fine types with an empty code are left out of the spinner.
-                if(!jsonArray1.getJSONObject(i).getString("code").equalsIgnoreCase("")) {
-                    fine_type_array.add(jsonArray1.getJSONObject(i).getString("name"));
+                if(!fine_type_list.getJSONObject(i).getString("code").equalsIgnoreCase("")) {
+                    fine_type_array.add(fine_type_list.getJSONObject(i).getString("name"));
                 }
             }
-            for (int i = 0;i<jsonArray2.length();i++){
-                Vehicle_type_array.add(jsonArray2.getJSONObject(i).getString("vehicle_type"));
+            for (int i = 0;i<vehicle_type_list.length();i++){
+                Vehicle_type_array.add(vehicle_type_list.getJSONObject(i).getString("vehicle_type"));
             }
             fine_type_adapter = new ArrayAdapter<String>(this,
                     android.R.layout.simple_dropdown_item_1line,fine_type_array);
@@ -122,7 +122,7 @@ public class Penalty_screen extends AppCompatActivity {
                 }else{
                     try {
 
-                        selected_fine_type = jsonArray1.getJSONObject(position).getString("code");
+                        selected_fine_type = fine_type_list.getJSONObject(position).getString("code");
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -144,7 +144,7 @@ public class Penalty_screen extends AppCompatActivity {
                     selected_vehicle_type = "";
                 }else{
                     try {
-                        selected_vehicle_type = jsonArray2.getJSONObject(position - 1).getString("code");
+                        selected_vehicle_type = vehicle_type_list.getJSONObject(position - 1).getString("code");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

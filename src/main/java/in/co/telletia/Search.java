@@ -84,9 +84,9 @@ public class Search extends AppCompatActivity {
                 int year = cal.get(Calendar.YEAR);
                 int month = cal.get(Calendar.MONTH);
                 int day = cal.get(Calendar.DATE);
-                // datelistner1 is read from the field at click time, so assigning it further down
-                // in onCreate is fine; it writes To_dt, and datelistner writes Frm_dt.
-                DatePickerDialog datep=new DatePickerDialog(Search.this, android.R.style.Theme_Material_Dialog_MinWidth, datelistner1,year,month,day);
+                // to_dt_listener is read from the field at click time, so assigning it further down
+                // in onCreate is fine.
+                DatePickerDialog datep=new DatePickerDialog(Search.this, android.R.style.Theme_Material_Dialog_MinWidth, to_dt_listener,year,month,day);
                 datep.getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLUE));
                 datep.getDatePicker().setMaxDate(cal.getTimeInMillis());
                 datep.show();
@@ -99,7 +99,7 @@ public class Search extends AppCompatActivity {
                 int year = cal.get(Calendar.YEAR);
                 int month = cal.get(Calendar.MONTH);
                 int day = cal.get(Calendar.DATE);
-                DatePickerDialog datep=new DatePickerDialog(Search.this, android.R.style.Theme_Material_Dialog_MinWidth, datelistner,year,month,day);
+                DatePickerDialog datep=new DatePickerDialog(Search.this, android.R.style.Theme_Material_Dialog_MinWidth, frm_dt_listener,year,month,day);
                 datep.getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLUE));
                 datep.getDatePicker().setMaxDate(cal.getTimeInMillis());
                 datep.show();
@@ -107,7 +107,7 @@ public class Search extends AppCompatActivity {
         });
         // DatePicker gives a 0-based month, so it is incremented and then zero-padded, e.g. month
         // 2 and day 5 become "05/03/" plus the year.
-        datelistner = new DatePickerDialog.OnDateSetListener() {
+        frm_dt_listener = new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker view, int year,
                                   int monthOfYear, int dayOfMonth) {
                 String m,d;
@@ -127,7 +127,7 @@ public class Search extends AppCompatActivity {
             }
 
         };
-        datelistner1 = new DatePickerDialog.OnDateSetListener() {
+        to_dt_listener = new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker view, int year,
                                   int monthOfYear, int dayOfMonth) {
                 String m,d;
@@ -311,8 +311,8 @@ public class Search extends AppCompatActivity {
         startActivity(i);
         finish();
     }
-    DatePickerDialog.OnDateSetListener datelistner;
-    DatePickerDialog.OnDateSetListener datelistner1;
+    DatePickerDialog.OnDateSetListener frm_dt_listener;
+    DatePickerDialog.OnDateSetListener to_dt_listener;
 
     private void getKhadanList(){
         StudentSP.showProgress(this);

@@ -45,7 +45,7 @@ public class SplashActivity extends AppCompatActivity {
     BroadcastReceiver broadcastReceiver;
     private static int SPLASH_SCREEN_TIME_OUT = 2000;
     TextView version;
-    Intent intent1;
+    Intent installIntent;
 
     String app_uri;
 
@@ -75,19 +75,19 @@ public class SplashActivity extends AppCompatActivity {
                     File file = new File(app_uri);
                     Uri uri = FileProvider.getUriForFile(SplashActivity.this, "com.rtcsindia.bchalllan.provider", file);
 
-                    intent1 = new Intent(Intent.ACTION_VIEW);
+                    installIntent = new Intent(Intent.ACTION_VIEW);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
-                        intent1.setDataAndType(
+                        installIntent.setDataAndType(
                                 uri, "application/vnd.android.package-archive");
-                        intent1.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        installIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     } else {
-                        intent1.setDataAndType(Uri.fromFile(file),
+                        installIntent.setDataAndType(Uri.fromFile(file),
                                 "application/vnd.android.package-archive");
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
-                    SplashActivity.this.startActivity(intent1);
+                    SplashActivity.this.startActivity(installIntent);
 
                     finish();
 
