@@ -197,11 +197,7 @@ public class GuestOtp extends AppCompatActivity {
                     @Override
                     public void onError(ANError anError) {
                         StudentSP.disDial();
-                        Snackbar snackbar1 = Snackbar.make(mainview, anError.getErrorBody(), Snackbar.LENGTH_LONG);
-                        View snackBarView = snackbar1.getView();
-                        snackBarView.setBackgroundColor(Color.parseColor("#FFD10808"));
-                        snackbar1.setActionTextColor(Color.parseColor("#FFFFFF"));
-                        snackbar1.show();
+                        showError(anError.getErrorBody());
                     }
                 });
     }
@@ -348,10 +344,10 @@ public class GuestOtp extends AppCompatActivity {
 
     // The red snackbar this screen shows failures with; a failed connection has no error body.
     private void showError(String text) {
-        Snackbar snackbar1 = Snackbar.make(mainview, text, Snackbar.LENGTH_LONG);
-        snackbar1.getView().setBackgroundColor(Color.parseColor("#FFD10808"));
-        snackbar1.setActionTextColor(Color.parseColor("#FFFFFF"));
-        snackbar1.show();
+        Snackbar snackbar = Snackbar.make(mainview, text, Snackbar.LENGTH_LONG);
+        snackbar.getView().setBackgroundColor(Color.parseColor("#FFD10808"));
+        snackbar.setActionTextColor(Color.parseColor("#FFFFFF"));
+        snackbar.show();
     }
 
     /**
