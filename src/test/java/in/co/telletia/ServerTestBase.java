@@ -160,10 +160,12 @@ public abstract class ServerTestBase {
 
     /**
      * With frames paused (ShadowChoreographer.setPaused), an endless progress animation keeps idle()
-     * busy; moving the clock 20 ms a step runs frames and delayed tasks instead.
+     * busy; moving the clock 100 ms a step runs frames and delayed tasks instead. A step that short
+     * keeps a waited-for snackbar (2750 ms) in view, and long enough that one queued behind another
+     * comes up within waitUntil's ten seconds on a slow machine.
      */
     protected static void frames() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     protected static void waitWithFrames(BooleanSupplier condition) {
